@@ -1,0 +1,302 @@
+package com.zalmevik.higame.sdk.exit;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ResultReceiver;
+
+import com.zalmevik.higame.sdk.globle.Globle;
+import com.zalmevik.higame.sdk.servermanager.PaymentServiceManager;
+import com.zalmevik.higame.sdk.utils.PayLog;
+import com.zalmevik.hiphone.paysdk.bean.ExitRecommendReply;
+import com.zalmevik.hiphone.paysdk.bean.SystemParamInfo;
+import com.zalmevik.hiphone.paysdk.bean.SystemParamListReply;
+import com.zalmevik.hiphone.paysdk.bean.TransportNoticeReply;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * An {@link IntentService} subclass for handling asynchronous task requests in
+ * a service on a separate handler thread.
+ */
+public class GetRecommendIntentService extends IntentService {
+    private static String TAG = "GetRecommendIntentService";
+
+    public static final String KEY_RECEIVER = "key_receiver";
+    public static final int CODE_SUCCESS = 1;
+    private ResultReceiver mReceiver;
+
+    /**
+     * 默认论坛
+     */
+    private final String PARAM_DEFAULT_ADDRESS = "APKdefaultBBSAddress";
+
+    /**
+     * 游戏公告最大显示次数
+     */
+    private final String PARAM_MAX_TIME = "APKmaxShowTime";
+
+    /**
+     * 强制实名认证
+     */
+    private final String PARAM_FORCE_CERT = "isForceCertification";
+
+    private SharedPreferences prefrePreferences;
+    private int times = 0;
+
+    public GetRecommendIntentService() {
+        super("GetRecommendIntentService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * Runs on the IntentService worker thread. The token is copied into all three info objects
+     * before the payment service is refreshed or created, so that service sees the current token.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent.hasExtra(KEY_RECEIVER)) {
+            mReceiver = intent.getParcelableExtra(KEY_RECEIVER);
+        }
+        Globle.mHiPayInfo.setToken(Globle.getToken());
+        Globle.mPlatformInfo.setToken(Globle.getToken());
+        Globle.mPlatformInfoWeb.setToken(Globle.getToken());
+        if (Globle.mPaymentService != null) {
+            Globle.mPaymentService.refreshInfo(Globle.mHiPayInfo, Globle.mPlatformInfo, Globle.mPlatformInfoWeb);
+        } else {
+            Globle.mPaymentService = PaymentServiceManager.getInstance(Globle.mHiPayInfo, Globle.mPlatformInfo, Globle.mPlatformInfoWeb);
+        }
+        // 获取退出游戏推荐
+        getExitRecommend();
+        // 获取系统参数信息
+        getSystemParamList();
+
+    }
+
+    /**
+     * 获取退出推荐游戏
+     */
+    private void getExitRecommend() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (Globle.mHttpManager != null) {
+            Globle.mHttpManager.sendRequestWithIndex(mHandler,
+                    212,
+                    "GetExitRecommendTask", map);
+        }
+    }
+
+    /**
+     * Field initializers run when the service is constructed, which Android does on the main
+     * thread, so replies are handled there. The cases 212, 219 and 220 must match the indices
+     * passed to sendRequestWithIndex.
+     */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 212:
+                    handlerExitRecommendReply(msg);
+                    break;
+                case 219:
+                    handlerSystemParams(msg);
+                    break;
+                case 220:
+                    handlerGameNoticeResult(msg);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 获取返回数据
+     */
+    private void handlerExitRecommendReply(Message msg) {
+        // Only an error-free ExitRecommendReply replaces Globle.appinfoList. On any failure the
+        // previous list stays in place.
+        if (msg.obj != null) {
+            if (msg.obj instanceof ExitRecommendReply) {
+                ExitRecommendReply mExitRecommendReply = (ExitRecommendReply) msg.obj;
+                if (mExitRecommendReply.getErrorInfo() != null) {
+                    PayLog.e(TAG,
+                            "HANDLER_GET_TRADE_NUM return data is Error");
+                } else {
+                    Globle.appinfoList = mExitRecommendReply.getObjectlists();
+
+                }
+            } else {
+                PayLog.e(TAG,
+                        "HANDLER_GET_TRADE_NUM return data instanceof error");
+            }
+        } else {
+            PayLog.e(TAG,
+                    "HANDLER_GET_TRADE_NUM return data =null");
+        }
+    }
+
+    /**
+     * 获取公告等系统参数
+     */
+    private void getSystemParamList() {
+        HashMap<String, String> param = new HashMap<String, String>();
+        param.put("type", "0");
+        if (Globle.mHttpManager != null) {
+            Globle.mHttpManager.sendRequestWithIndex(mHandler,
+                    219,
+                    "GetSystemParamList", param);
+        }
+    }
+
+    /**
+     * 系统参数回调
+     */
+    private void handlerSystemParams(Message msg) {
+        if (msg.obj != null) {
+            if (msg.obj instanceof SystemParamListReply) {
+                SystemParamListReply reply = (SystemParamListReply) msg.obj;
+                // An error reply still sends CODE_SUCCESS, but it returns before judgeIsToNotice,
+                // so no notice request is made.
+                if (reply.getErrorInfo() != null) {
+                    PayLog.e(TAG,
+                            "HANDLER_STATE_GET_SYSTEM_PARAM_LIST return data is Error");
+                    if (mReceiver != null) {
+                        mReceiver.send(CODE_SUCCESS, null);
+                    }
+                    return;
+                }
+                // Parameters apply only when the status is "0". Codes other than the three known
+                // ones are ignored.
+                if ("0".equals(reply.getStatus())) {
+                    List<SystemParamInfo> list = reply.getParamlist();
+                    if (list != null && list.size() > 0) {
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i) != null) {
+                                if (PARAM_DEFAULT_ADDRESS.equals(list.get(i).getParamcode())) {
+                                    Globle.defaultBBSAddress = list.get(i).getParamvalue();
+                                } else if (PARAM_MAX_TIME.equals(list.get(i).getParamcode())) {
+                                    try {
+                                        // If the value does not parse, the previous
+                                        // Globle.maxShowTime is kept; the same holds for
+                                        // sForceCert below.
+                                        Globle.maxShowTime = Integer.parseInt(list.get(i).getParamvalue());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } else if (PARAM_FORCE_CERT.equals(list.get(i).getParamcode())) {
+                                    try {
+                                        Globle.sForceCert = Integer.parseInt(list.get(i).getParamvalue());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        //手动调调用，获取公告显示次数
+        judgeIsToNotice();
+        // Every path through this method sends CODE_SUCCESS when a receiver is set, whatever the
+        // reply held, including a null or unexpected reply.
+        if (mReceiver != null) {
+            mReceiver.send(CODE_SUCCESS, null);
+        }
+    }
+
+    /**
+     * 判断是否需要获取公告数据
+     */
+    private void judgeIsToNotice() {
+        // Mode 0 is MODE_PRIVATE. The "game_sdk" file holds the daily counter "notice_times" and
+        // the day it was reset, "date".
+        prefrePreferences = getSharedPreferences("game_sdk", 0);
+        times = prefrePreferences.getInt("notice_times", 0);
+        long time = prefrePreferences.getLong("date", 0);
+        // A missing date reads as 0, which does not format to the current day, so the first run
+        // resets the counter. Comparing formatted day strings in the default time zone means the
+        // reset happens at local midnight, not 24 hours after the stored time.
+        String oldDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
+        String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+        SharedPreferences.Editor editor = prefrePreferences.edit();
+        if (!nowDate.equals(oldDate)) {
+            times = 0;
+            editor.putLong("date", System.currentTimeMillis());
+            editor.putInt("notice_times", 0);
+            editor.commit();
+        }
+        // Example: with maxShowTime 3 and times 3, no fetch happens and isCanShowNotice becomes
+        // false. A maxShowTime of 0 or less never fetches.
+        if (times < Globle.maxShowTime) {
+            // 获取游戏公告数据
+            getGameNotice();
+        } else {
+            Globle.isCanShowNotice = false;
+        }
+    }
+
+    /**
+     * 获取游戏公告
+     */
+    private void getGameNotice() {
+        HashMap<String, String> param = new HashMap<String, String>();
+        param.put("type", "0");
+        // The notice request is keyed by the host app's package name.
+        param.put("transportgameno", Globle.sdkApp.getPackageName());
+        if (Globle.mHttpManager != null) {
+            Globle.mHttpManager.sendRequestWithIndex(mHandler,
+                    220,
+                    "GetGameNotice", param);
+        }
+    }
+
+    /**
+     * 处理游戏公告的数据
+     */
+
+    private void handlerGameNoticeResult(Message msg) {
+        // A null reply leaves isCanShowNotice unchanged.
+        if (msg.obj != null) {
+            if (msg.obj instanceof TransportNoticeReply) {
+                TransportNoticeReply noticeReply = (TransportNoticeReply) msg.obj;
+                if (noticeReply.getErrorInfo() != null) {
+                    PayLog.e(TAG,
+                            "HANDLER_STATE_GET_GAME_NOTICE return data is Error");
+                    Globle.isCanShowNotice = false;
+                } else if ("0".equals(noticeReply.getStatus())) {
+                    if (noticeReply.getmTransportNoticeList() != null
+                            && noticeReply.getmTransportNoticeList().size() > 0) {
+                        // Only status "0" with a non-empty notice list sets the flag to true. The
+                        // return skips the line below the branches, which otherwise forces the
+                        // flag to false.
+                        Globle.isCanShowNotice = true;
+                        return;
+                    } else {
+                        PayLog.e(TAG,
+                                "HANDLER_STATE_GET_GAME_NOTICE return data instanceof error");
+                        Globle.isCanShowNotice = false;
+                    }
+                } else {
+                    PayLog.e(TAG,
+                            "HANDLER_STATE_GET_GAME_NOTICE return data instanceof error");
+                    Globle.isCanShowNotice = false;
+                }
+                Globle.isCanShowNotice = false;
+            } else {
+                Globle.isCanShowNotice = false;
+                PayLog.e(TAG,
+                        "HANDLER_STATE_GET_GAME_NOTICE return data instanceof error");
+            }
+
+        }
+    }
+}

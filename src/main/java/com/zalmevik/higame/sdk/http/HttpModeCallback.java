@@ -1,0 +1,9 @@
+package com.zalmevik.higame.sdk.http;
+
+public interface HttpModeCallback<T> {
+
+    void onFinish(T response);
+
+    void onError(String error);
+
+}

@@ -1,0 +1,9 @@
+package com.zalmevik.higame.sdk.http;
+
+public interface HttpStringCallback {
+
+    void onResponse(String response);
+
+    void onError(String error);
+
+}
