@@ -1,0 +1,3 @@
+package com.bradalor.account.aidl;
+
+parcelable TokenInfo;
