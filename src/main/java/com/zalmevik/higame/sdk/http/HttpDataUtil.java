@@ -3,25 +3,19 @@ package com.zalmevik.higame.sdk.http;
 import com.zalmevik.higame.sdk.utils.SdkLog;
 import com.zalmevik.higame.sdk.utils.TaskUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.zalmevik.hiphone.paysdk.http.HttpHandler;
+
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * HTTP请求工具：请求在后台线程执行（遵从JVM的代理设置），回调在主线程
+ * HTTP请求工具：请求在后台线程执行，回调在主线程
  */
 public class HttpDataUtil {
 
     private static final String TAG = "HttpDataUtil";
-
-    private static final int TIMEOUT = 15000;
 
     /**
      * 网关签名的AES密钥（16字节），向量见 Secret
@@ -44,7 +38,7 @@ public class HttpDataUtil {
      * 以 application/x-www-form-urlencoded 表单提交params
      */
     public static void doPost(String url, Map<String, String> params, HttpStringCallback callback) {
-        request(url, join(params, true), callback);
+        request(url, params, callback);
     }
 
     /**
@@ -69,64 +63,27 @@ public class HttpDataUtil {
         doGet(url + "?" + join(sorted, true), callback);
     }
 
-    private static void request(final String url, final String body, final HttpStringCallback callback) {
+    /**
+     * 后台线程中用 HttpHandler 请求（body 为 null 时 GET，否则 POST 表单），失败时回调 onError
+     */
+    private static void request(final String url, final Map<String, String> body, final HttpStringCallback callback) {
         TaskUtil.getInstance().doTaskBack(new Runnable() {
             @Override
             public void run() {
-                String result = null;
-                String error = null;
-                HttpURLConnection conn = null;
-                try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(TIMEOUT);
-                    conn.setReadTimeout(TIMEOUT);
-                    if (body != null) {
-                        conn.setRequestMethod("POST");
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        OutputStream out = conn.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
-                    }
-                    int code = conn.getResponseCode();
-                    if (code == HttpURLConnection.HTTP_OK) {
-                        result = read(conn.getInputStream());
-                    } else {
-                        error = "http code " + code;
-                    }
-                } catch (IOException e) {
-                    SdkLog.e(TAG, "request " + url, e);
-                    error = e.toString();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
-                final String response = result;
-                final String errorTip = error;
+                final String result = body == null ? HttpHandler.httpGetString(url, "UTF-8", false, 1)
+                        : HttpHandler.httpPostString(url, "UTF-8", body, 1);
                 TaskUtil.getInstance().doTaskMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (errorTip == null) {
-                            callback.onResponse(response);
+                        if (result != null) {
+                            callback.onResponse(result);
                         } else {
-                            callback.onError(errorTip);
+                            callback.onError("request failed: " + url);
                         }
                     }
                 });
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 
     private static String join(Map<String, String> params, boolean urlEncode) {
