@@ -85,7 +85,7 @@ public abstract class SdkTestCase {
     }
 
     /** Records what the SDK reports to the game. */
-    protected static class Result implements HiGameSDKCallback {
+    public static class Result implements HiGameSDKCallback {
         public Bundle bundle;
         public String fail;
         public int code;
