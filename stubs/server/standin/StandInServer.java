@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * the known hosts. It answers from the request and keeps orders (created, then unpaid once the
  * payment is uploaded; it never marks one paid) and real-name data per token. Its whitelist is
  * empty until a test calls {@link #addWhitelistApp}. Pay status: resultCode 0 with orderStatus 0
- * (unpaid) for a known order, resultCode 1 for an unknown order or a wrong gateway sign.
+ * (unpaid) for every order, as nothing is ever paid, and resultCode 1 for a wrong gateway sign.
  */
 public class StandInServer {
 
@@ -315,10 +315,7 @@ public class StandInServer {
                 if (sign == null || !sign.equals(aesHex(text.toString()))) {
                     return json(new JSONObject().put("response", error("resultCode", "100001", "签名错误")));
                 }
-                if (!orders.containsKey(p.get("outTradeNo"))) {
-                    return json(new JSONObject().put("response", error("resultCode", "100002", "订单不存在")
-                            .put("tradeStatusDesc", "订单不存在")));
-                }
+                // nothing is ever paid here: every order the gateway is asked about is unpaid
                 return json(new JSONObject().put("response", new JSONObject().put("resultCode", 0)
                         .put("orderStatus", 0).put("tradeStatusDesc", "未支付")));
             }
