@@ -90,11 +90,13 @@ public abstract class SdkTestCase {
         public String fail;
         public int code;
         public boolean done;
+        public int successes;
 
         @Override
         public void onSuccess(Bundle bundle) {
             this.bundle = bundle;
             done = true;
+            successes++;
         }
 
         @Override

@@ -84,14 +84,14 @@ public class RealNameFragment extends BaseFragment {
         if (mPresenter != null) {
             mPresenter.unBind();
         }
-        // onCancel runs on every destroy, even after onSuccess. Its flag is true only when
-        // certification is forced and has not succeeded.
+        // onCancel runs on a destroy without success. Its flag is true when certification is
+        // forced.
         if (Globle.isForceCert() && !mRealSuccess) {
             // 强制实名认证，实名认证失败
             if (mCallback != null) {
                 mCallback.onCancel(true);
             }
-        } else {
+        } else if (!mRealSuccess) {
             if (mCallback != null) {
                 mCallback.onCancel(false);
             }
@@ -205,8 +205,7 @@ public class RealNameFragment extends BaseFragment {
             // 记录已经认证成功
             SharedPreferences sharePre = SharePreUtil.getSharePre(mActivity);
             sharePre.edit().putBoolean(Globle.getLoginName() + KEY_CERT_SUCCESS, true).apply();
-            // Set before finish() so the onDestroy it triggers does not report a
-            // forced-certification failure.
+            // Set before finish() so the onDestroy it triggers reports no cancel.
             mRealSuccess = true;
             if (mCallback != null) {
                 mCallback.onSuccess();

@@ -267,6 +267,8 @@ public class LoginFormsTest extends SdkTestCase {
         assertTrue(result.bundle.getBoolean("isShowRealName"));
         assertTrue(prefs().getBoolean(mobile + RealNameFragment.KEY_CERT_SUCCESS, false));
         assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(1, result.successes);
     }
 
     /** Job 8: leaving the page signs in unless the platform forces certification, which it shows again. */
