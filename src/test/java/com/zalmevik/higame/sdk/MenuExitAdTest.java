@@ -118,6 +118,13 @@ public class MenuExitAdTest extends SdkTestCase {
         assertEquals(View.VISIBLE, item("imageView_forum").getVisibility());
         touchBall(20, 20, 20, 20);
         assertEquals(View.GONE, item("imageView_cs").getVisibility());
+        // the icons hide by themselves 3 s after expanding; the next tap expands the menu again
+        touchBall(20, 20, 20, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(View.GONE, item("imageView_cs").getVisibility());
+        touchBall(20, 20, 20, 20);
+        assertEquals(View.VISIBLE, item("imageView_cs").getVisibility());
+        touchBall(20, 20, 20, 20);
 
         // drag to the right half: the ball follows the finger, then snaps to the right edge
         int right = FloatView.sreenWidth * 3 / 4;

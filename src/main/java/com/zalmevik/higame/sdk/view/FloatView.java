@@ -89,6 +89,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
 
                 case DISMISS:
                     dismiss();
+                    FloatViewManager.floatStatus = 0;
                     break;
 
                 default:
