@@ -205,9 +205,12 @@ public class GetRecommendIntentService extends IntentService {
             }
         }
         //手动调调用，获取公告显示次数
+        // From here CODE_SUCCESS is sent once this login's notice outcome is known: when the notice
+        // reply is handled, or at once when no notice request is sent.
         judgeIsToNotice();
-        // Every path through this method sends CODE_SUCCESS when a receiver is set, whatever the
-        // reply held, including a null or unexpected reply.
+    }
+
+    private void sendSuccess() {
         if (mReceiver != null) {
             mReceiver.send(CODE_SUCCESS, null);
         }
@@ -241,6 +244,7 @@ public class GetRecommendIntentService extends IntentService {
             getGameNotice();
         } else {
             Globle.isCanShowNotice = false;
+            sendSuccess();
         }
     }
 
@@ -256,6 +260,8 @@ public class GetRecommendIntentService extends IntentService {
             Globle.mHttpManager.sendRequestWithIndex(mHandler,
                     220,
                     "GetGameNotice", param);
+        } else {
+            sendSuccess();
         }
     }
 
@@ -277,8 +283,9 @@ public class GetRecommendIntentService extends IntentService {
                             && noticeReply.getmTransportNoticeList().size() > 0) {
                         // Only status "0" with a non-empty notice list sets the flag to true. The
                         // return skips the line below the branches, which otherwise forces the
-                        // flag to false.
+                        // flag to false, so CODE_SUCCESS is sent before it.
                         Globle.isCanShowNotice = true;
+                        sendSuccess();
                         return;
                     } else {
                         PayLog.e(TAG,
@@ -298,5 +305,6 @@ public class GetRecommendIntentService extends IntentService {
             }
 
         }
+        sendSuccess();
     }
 }

@@ -296,24 +296,20 @@ public class LoginFormsTest extends SdkTestCase {
         assertEquals("", Globle.getToken());
     }
 
-    /** Job 10: the notice opens after login while the platform has notices and today's count allows. */
+    /** Job 10: a login opens the notice page by its own notice reply, while today's count allows. */
     @Test
     public void noticeAfterLogin() throws Exception {
         String mobile = account("abc123", true);
-        login(mobile);
-        waitFor(() -> Globle.isCanShowNotice, 10000);
-        server.noticeCount = 0;
         login(mobile);
         Intent notice = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no notice page", notice);
         assertEquals(SelfServiceAccountActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(5, notice.getIntExtra("fun", 0));
         assertEquals(1, app().getSharedPreferences("game_sdk", 0).getInt("notice_times", 0));
-        waitFor(() -> !Globle.isCanShowNotice, 10000);
-        server.noticeCount = 1;
+        server.noticeCount = 0;
         login(mobile);
         assertNull(shadowOf(app()).getNextStartedActivity());
-        waitFor(() -> Globle.isCanShowNotice, 10000);
+        server.noticeCount = 1;
         server.maxShowTime = 1;
         login(mobile);
         assertNull(shadowOf(app()).getNextStartedActivity());
