@@ -1,6 +1,9 @@
 package standin;
 
 import com.zalmevik.hiphone.paysdk.security.EncryptUtils;
+import com.zalmevik.hitv.hicloud.bean.account.CustomerInfo;
+import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
+import com.zalmevik.hitv.hicloud.service.HiCloudAccountService;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,9 +50,10 @@ import org.json.JSONObject;
  * to one MockWebServer, https by CONNECT to a second one that then speaks TLS with a certificate
  * of a CA that {@link #start()} makes HttpsURLConnection trust. Requests are routed by path on
  * the known hosts. It answers from the request and keeps orders (created, then unpaid once the
- * payment is uploaded; it never marks one paid) and real-name data per token. Its whitelist is
+ * payment is uploaded; it never marks one paid) and real-name data per account. Its whitelist is
  * empty until a test calls {@link #addWhitelistApp}. Pay status: resultCode 0 with orderStatus 0
- * (unpaid) for every order, as nothing is ever paid, and resultCode 1 for a wrong gateway sign.
+ * (unpaid) for an order it created, as nothing is ever paid, and resultCode 1 for an order it
+ * never created or a wrong gateway sign.
  */
 public class StandInServer {
 
@@ -315,18 +319,30 @@ public class StandInServer {
                 if (sign == null || !sign.equals(aesHex(text.toString()))) {
                     return json(new JSONObject().put("response", error("resultCode", "100001", "签名错误")));
                 }
-                // nothing is ever paid here: every order the gateway is asked about is unpaid
+                if (!orders.containsKey(p.get("outTradeNo"))) {
+                    return json(new JSONObject().put("response", error("resultCode", "202004", "订单不存在")));
+                }
+                // nothing is ever paid here: every order it created is unpaid
                 return json(new JSONObject().put("response", new JSONObject().put("resultCode", 0)
                         .put("orderStatus", 0).put("tradeStatusDesc", "未支付")));
             }
-            case "/cam/user/update_usr_ext_info":
+            case "/cam/user/update_usr_ext_info": {
                 if (isEmpty(p.get("accessToken")) || isEmpty(p.get("cname")) || isEmpty(p.get("cidcard"))) {
                     return json(new JSONObject().put("response", error("resultCode", "202001", "参数错误")));
                 }
-                realNames.put(p.get("accessToken"), new String[] {p.get("cname"), p.get("cidcard")});
+                String account = loginName(p.get("accessToken"));
+                if (account == null) {
+                    return json(new JSONObject().put("response", error("resultCode", "201001", "accessToken无效")));
+                }
+                realNames.put(account, new String[] {p.get("cname"), p.get("cidcard")});
                 return json(new JSONObject().put("response", new JSONObject().put("resultCode", 0)));
+            }
             case "/cam/user/get_usr_ext_info": {
-                String[] realName = realNames.get(p.get("accessToken"));
+                String account = loginName(p.get("accessToken"));
+                if (account == null) {
+                    return json(new JSONObject().put("response", error("resultCode", "201001", "accessToken无效")));
+                }
+                String[] realName = realNames.get(account);
                 JSONObject response = new JSONObject().put("resultCode", 0);
                 if (realName != null) {
                     response.put("cname", realName[0]).put("cidcard", realName[1]);
@@ -343,6 +359,14 @@ public class StandInServer {
                 }
                 return new MockResponse().setResponseCode(404);
         }
+    }
+
+    /** The login name of the account that the token was issued to; null for an anonymous or unknown token. */
+    private static String loginName(String token) {
+        HiSDKInfo info = new HiSDKInfo();
+        info.setToken(token);
+        CustomerInfo customer = new HiCloudAccountService(info).getCustomerInfo();
+        return customer == null ? null : customer.getLoginName();
     }
 
     private static JSONObject payType(int configId, String payType, int channel) throws JSONException {

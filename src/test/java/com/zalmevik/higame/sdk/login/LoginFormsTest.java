@@ -269,6 +269,12 @@ public class LoginFormsTest extends SdkTestCase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals(1, result.successes);
+        prefs().edit().clear().commit(); // the game installed afresh: the server still has the real name
+        openLogin();
+        signIn(mobile, "abc123");
+        waitRunning(result.arrived());
+        assertFalse(result.bundle.getBoolean("isShowRealName"));
+        assertNull(view("edt_real_name"));
     }
 
     /** Job 8: leaving the page signs in unless the platform forces certification, which it shows again. */

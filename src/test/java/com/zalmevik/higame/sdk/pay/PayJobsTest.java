@@ -208,9 +208,8 @@ public class PayJobsTest extends SdkTestCase {
     }
 
     /**
-     * Job 15. The stand-in always answers a "response" object, so only that parse outcome is
-     * reachable; the no-"response", empty/unparsable and transport (2002) outcomes need another
-     * server answer.
+     * Job 15. The stand-in always answers a "response" object, so the no-"response" and
+     * empty/unparsable outcomes would need another server answer; a transport failure is 2002.
      */
     @Test
     public void getPayResultReportsTheOrderStatus() throws Exception {
@@ -226,6 +225,10 @@ public class PayJobsTest extends SdkTestCase {
         assertEquals(0, r.bundle.getInt("resultCode"));
         assertEquals(0, r.bundle.getInt("orderStatus"));
         assertEquals("未支付", r.bundle.getString("tradeStatusDesc"));
+        Result unknown = new Result();
+        HiGameSDK.getInstance().getPayResult("HG-NEVER-MADE-4711", unknown);
+        waitFor(unknown.arrived(), 10000);
+        assertEquals(1, unknown.bundle.getInt("resultCode"));
 
         // transport failure: the gateway can't be reached
         String port = System.getProperty("https.proxyPort");
