@@ -80,6 +80,8 @@ public class StandInServer {
     public volatile int noticeCount = 1;
     /** Apps in the exit recommendation reply. */
     public volatile int recommendCount = 2;
+    /** While true the gateway is busy: real-name updates and pay status queries get an error with no resultCode. */
+    public volatile boolean gatewayBusy = false;
 
     private final MockWebServer plain = new MockWebServer();
     private final MockWebServer tls = new MockWebServer();
@@ -310,6 +312,9 @@ public class StandInServer {
             case "/mobilegame/h5/forum":
                 return page("forum");
             case "/payorder/query/queryPayStatus": {
+                if (gatewayBusy) {
+                    return busy();
+                }
                 TreeMap<String, String> signed = new TreeMap<String, String>(p);
                 String sign = signed.remove("sign");
                 StringBuilder text = new StringBuilder();
@@ -327,6 +332,9 @@ public class StandInServer {
                         .put("orderStatus", 0).put("tradeStatusDesc", "未支付")));
             }
             case "/cam/user/update_usr_ext_info": {
+                if (gatewayBusy) {
+                    return busy();
+                }
                 if (isEmpty(p.get("accessToken")) || isEmpty(p.get("cname")) || isEmpty(p.get("cidcard"))) {
                     return json(new JSONObject().put("response", error("resultCode", "202001", "参数错误")));
                 }
@@ -382,6 +390,10 @@ public class StandInServer {
         boolean lower = resultKey.equals("resultcode");
         return new JSONObject().put(resultKey, 1).put(lower ? "errorcode" : "errorCode", code)
                 .put(lower ? "errordesc" : "errorDesc", desc);
+    }
+
+    private static MockResponse busy() throws JSONException {
+        return json(new JSONObject().put("response", new JSONObject().put("errorCode", "100002").put("errorDesc", "系统繁忙")));
     }
 
     private static MockResponse json(JSONObject body) {

@@ -165,6 +165,9 @@ public class MenuExitAdTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(FloatView.sreenWidth, Globle.windowParams.x);
         assertEquals(120 - 20 - FloatView.titalbarHeigh, Globle.windowParams.y);
+        // a slow drag: moves under 10 px each add up until the ball follows
+        touchBall(20, 20, 26, 20, 32, 20, 38, 20);
+        assertEquals(12, Globle.windowParams.x);
     }
 
     @Test

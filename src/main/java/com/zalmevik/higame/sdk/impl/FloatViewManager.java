@@ -127,19 +127,19 @@ public class FloatViewManager {
 		instance.mActivity = activity;
 	}
 
-	// Guards against adding the view twice. It is set even if addView threw, so later calls do
-	// nothing until hideFloatView or exit clears it.
+	// Guards against adding the view twice. It is set only when addView succeeds, so a failed
+	// add is tried again by the next call.
 	private boolean mAddView;
 	public void showFloatView() {
 		Log.i(TAG,"showFloatView "+mAddView+","+floatView);
 		if (floatView != null && !mAddView) {
 			try{
 				windowManager.addView(floatView, windowManagerParams);
+				mAddView = true;
 				floatView.show();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			mAddView = true;
 		}
 	}
 

@@ -282,7 +282,8 @@ public class HiGameSDKImpl extends HiGameSDK {
     /**
      * Every parse outcome is reported through onSuccess; only transport errors reach onFailure,
      * with code 2002. orderStatus is -1 for an empty body and -2 for unparsable JSON. Without a
-     * "response" key, both codes stay 1. With that key, a missing field reads as 0 through optInt.
+     * "response" key, both codes stay 1. With that key, a missing resultCode stays 1 and a missing
+     * orderStatus reads as 0 through optInt.
      */
     @Override
     public void getPayResult(String outTradeNo, final HiGameSDKCallback callBack) {
@@ -305,7 +306,7 @@ public class HiGameSDKImpl extends HiGameSDK {
                         if (jsonObject.has("response")) {
                             JSONObject response = jsonObject.getJSONObject("response");
 
-                            iResultCode = response.optInt("resultCode");
+                            iResultCode = response.optInt("resultCode", iResultCode);
                             iOrderStatus = response.optInt("orderStatus");
                             sTradeStatusDesc = response.optString("tradeStatusDesc");
 

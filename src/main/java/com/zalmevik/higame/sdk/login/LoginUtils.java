@@ -139,6 +139,8 @@ public class LoginUtils {
 			} catch (Exception e) {
 				SdkLog.d(TAG, "LoginUtils unbindService not register");
 			}
+			// The next startLogin or getSignOnInfo binds again.
+			mService = null;
 		}
 		// Listeners are cleared even when the account app is absent.
 		mOnHisenseLoginListeners.clear();

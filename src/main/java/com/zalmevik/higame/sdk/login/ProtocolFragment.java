@@ -46,6 +46,7 @@ public class ProtocolFragment extends BaseFragment {
 			int lenght = is.available();
 			byte[] buffer = new byte[lenght];
 			is.read(buffer);
+			is.close();
 			content.setText(EncodingUtils.getString(buffer, "UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -138,9 +138,8 @@ public class RealNameFragment extends BaseFragment {
                     if (!idCardList.contains(String.valueOf(source.charAt(i)))) {
                         return "";
                     } else {
-                        // X/x is accepted only once the field already holds 17 characters. With
-                        // the 18-character limit, that makes it the last character.
-                        if (mIdEdt.getText().toString().length() < 17 && ("x".equals(String.valueOf(source.charAt(i))) || "X".equals(String.valueOf(source.charAt(i))))) {
+                        // X/x is accepted only where it lands as the 18th character.
+                        if (dstart + i < 17 && ("x".equals(String.valueOf(source.charAt(i))) || "X".equals(String.valueOf(source.charAt(i))))) {
                             return "";
                         }
                     }

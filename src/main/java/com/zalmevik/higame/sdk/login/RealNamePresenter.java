@@ -66,9 +66,8 @@ public class RealNamePresenter {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("response")) {
                     JSONObject response = jsonObject.getJSONObject("response");
-                    // optInt returns 0 when resultCode is missing or not a number, so such a
-                    // response also counts as success.
-                    int resultCode = response.optInt("resultCode");
+                    // A missing or non-numeric resultCode reads as -1, so it is not a success.
+                    int resultCode = response.optInt("resultCode", -1);
                     if (resultCode == 0) {
                         if (mFragment != null) {
                             mFragment.showSuccess();

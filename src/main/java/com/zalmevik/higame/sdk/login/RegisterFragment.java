@@ -70,8 +70,11 @@ public class RegisterFragment extends BaseFragment
 				VerifyCodeFragment mVerifyCodeFragment;
 				mVerifyCodeFragment = new VerifyCodeFragment();
 				String mToken = (String) msg.obj;
-				// Reuses this fragment's arguments, so the next fragment also receives Type. bd is
-				// null when no arguments were set, and put would throw here.
+				// Reuses this fragment's arguments, so the next fragment also receives Type. With no
+				// arguments set, a new bundle carries Mobile and Token.
+				if (bd == null) {
+					bd = new Bundle();
+				}
 				bd.putString("Mobile", mMobile);
 				bd.putString("Token", mToken);
 				mVerifyCodeFragment.setArguments(bd);

@@ -158,11 +158,9 @@ public class VerifyCodeFragment extends BaseFragment{
 		mBtnVerifyCode.setOnClickListener(new View.OnClickListener() {
  			@Override
  			public void onClick(View view) {
+ 				// The task's reply posts the "sent" toast and the 60-second countdown, or the error.
  				mSendMobileAuthCodeTask = new SendMobileAuthCodeTask();
  				mSendMobileAuthCodeTask.execute(mMobile);
- 				// The "sent" toast and the 60-second countdown are posted at click time, without
- 				// waiting for the task's reply.
- 				mHandler.sendEmptyMessage(MSG_VALID_SUC);
  			}
  		});
 		mBtnCommit.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +249,12 @@ public class VerifyCodeFragment extends BaseFragment{
         }
         @Override
         protected void onPostExecute(ReplyInfo result) {
-            // The reply is not inspected here. Only the task reference is cleared.
             mSendMobileAuthCodeTask = null;
+            if(result!=null&&result.getReply()==0){
+                mHandler.sendEmptyMessage(MSG_VALID_SUC);
+            }else{
+                mHandler.obtainMessage(MSG_VALID_ERROR, result != null ? result.getError() : null).sendToTarget();
+            }
         }
     }
     

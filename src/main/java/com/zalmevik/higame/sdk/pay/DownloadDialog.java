@@ -1,6 +1,7 @@
 package com.zalmevik.higame.sdk.pay;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,10 +62,13 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 		}else if(v.equals(btn_sure)){
 			// Open the app's page in the market and start downloading it
 			Intent it = new Intent(Intent.ACTION_VIEW);
-			// If no installed app handles the himarket scheme, startActivity throws
-			// ActivityNotFoundException.
+			// If no installed app handles the himarket scheme, the dialog only closes.
 			it.setData(Uri.parse("himarket://details?id=" + packageName +"&isAutoDownload=" + 1));
-			context.startActivity(it);
+			try {
+				context.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			dismiss();
 		}
 	}

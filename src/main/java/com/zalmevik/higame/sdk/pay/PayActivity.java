@@ -214,11 +214,14 @@ public class PayActivity extends FragmentActivity {
     }
 
     private void handlePayInfo() {
-        Globle.mHiPayInfo.setToken(token);
-        Globle.mPlatformInfo.setToken(token);
-        Globle.mPlatformInfoWeb.setToken(token);
-        Globle.mPaymentService.refreshInfo(Globle.mHiPayInfo,
-            Globle.mPlatformInfo, Globle.mPlatformInfoWeb);
+        // Without init the handler's message 100 creates the service and its info.
+        if (Globle.mPaymentService != null) {
+            Globle.mHiPayInfo.setToken(token);
+            Globle.mPlatformInfo.setToken(token);
+            Globle.mPlatformInfoWeb.setToken(token);
+            Globle.mPaymentService.refreshInfo(Globle.mHiPayInfo,
+                Globle.mPlatformInfo, Globle.mPlatformInfoWeb);
+        }
 
         if ((TextUtils.isEmpty(packageName)) || (TextUtils.isEmpty(appName))
             || (TextUtils.isEmpty(paymentMD5Key))
@@ -666,11 +669,15 @@ public class PayActivity extends FragmentActivity {
                         case PAY_TYPE_WEB:
                             if (heewResponse != null) {
                                 mHandler.obtainMessage(211, heewResponse).sendToTarget();
+                            } else {
+                                mHandler.obtainMessage(3, "服务器返回异常").sendToTarget();
                             }
                             break;
                         case PAY_TYPE_WECHAT:
                             if (heewResponse != null) {
                                 mHandler.obtainMessage(216, heewResponse).sendToTarget();
+                            } else {
+                                mHandler.obtainMessage(3, "服务器返回异常").sendToTarget();
                             }
                             break;
                     }

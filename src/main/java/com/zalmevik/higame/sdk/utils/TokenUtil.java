@@ -80,6 +80,7 @@ public class TokenUtil {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 if (sTryCoun > 30) {
                     // 等待超时，视为获取海信账户token失败

@@ -159,15 +159,15 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
 
                     case MotionEvent.ACTION_MOVE:
 
-                        // The reference point moves forward on every move event. The 10 px
-                        // threshold therefore applies to each event on its own, not to the total
-                        // drag.
+                        // The reference point moves forward only when the ball moves, so slow
+                        // moves add up until they pass the 10 px threshold.
                         mRawCurrentX = (int) event.getRawX();
                         mRawCurrentY = (int) event.getRawY() - titalbarHeigh;
-                        if (Math.abs(mRawCurrentX - mRawStartX) >= 10 || Math.abs(mRawCurrentY - mRawStartY) >= 10)
+                        if (Math.abs(mRawCurrentX - mRawStartX) >= 10 || Math.abs(mRawCurrentY - mRawStartY) >= 10) {
                             updateViewPosition();
-                        mRawStartX = mRawCurrentX;
-                        mRawStartY = mRawCurrentY;
+                            mRawStartX = mRawCurrentX;
+                            mRawStartY = mRawCurrentY;
+                        }
 
                         break;
 

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -60,6 +63,7 @@ public class LoginFormsTest extends SdkTestCase {
         server.forceCertification = 0;
         server.maxShowTime = 3;
         server.noticeCount = 1;
+        server.gatewayBusy = false;
         resetGlobals();
     }
 
@@ -170,6 +174,13 @@ public class LoginFormsTest extends SdkTestCase {
         type("verifycode_edit", "000000".equals(first) ? "111111" : "000000");
         click("btn_commit");
         expectToast("验证码错误");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click("btn_getverify");
+        expectToast("获取验证码失败，暂时无法获取数据");
+        assertTrue(resend.isClickable());
+        shadowOf(cm).setActiveNetworkInfo(online);
         click("btn_getverify");
         expectToast("验证码已发送");
         assertEquals("60秒", resend.getText().toString());
@@ -249,7 +260,7 @@ public class LoginFormsTest extends SdkTestCase {
             expectToast(string(c[2]));
         }
         EditText idEdit = view("edt_id_num");
-        idEdit.setText("11010119900101123X");
+        idEdit.setText("1101011990010112X3");
         assertEquals("", idEdit.getText().toString());
         idEdit.setText("11010119900101123");
         idEdit.append("X");
@@ -262,6 +273,11 @@ public class LoginFormsTest extends SdkTestCase {
         expectToast(string("real_name_fail"));
         assertFalse(result.done);
         Globle.setToken(token);
+        server.gatewayBusy = true; // an error without resultCode is no success
+        click("btn_right_ok");
+        expectToast(string("real_name_fail"));
+        assertFalse(result.done);
+        server.gatewayBusy = false;
         click("btn_right_ok");
         expectToast(string("real_name_success"));
         assertTrue(result.bundle.getBoolean("isShowRealName"));

@@ -2,6 +2,7 @@ package com.zalmevik.higame.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,17 @@ public class PayJobsTest extends SdkTestCase {
         assertEquals(intent.getStringExtra("tradeNum"), back.getStringExtra("tradeNum"));
         assertEquals("unpaid", server.getOrderState(back.getStringExtra("outTradeNo")));
         assertFalse(pay.isFinishing());
+    }
+
+    /** Before the SDK's payment service and info exist, the pay screen makes them itself. */
+    @Test
+    public void payScreenMakesTheMissingPaymentService() throws Exception {
+        initSdk();
+        Globle.mPaymentService = null;
+        Globle.mHiPayInfo = Globle.mPlatformInfo = Globle.mPlatformInfoWeb = null;
+        PayActivity pay = start(whitelisted());
+        assertEquals("alipay,wechatpay,unipay", list(pay));
+        assertNotNull(Globle.mPaymentService);
     }
 
     @Test
@@ -229,6 +241,15 @@ public class PayJobsTest extends SdkTestCase {
         HiGameSDK.getInstance().getPayResult("HG-NEVER-MADE-4711", unknown);
         waitFor(unknown.arrived(), 10000);
         assertEquals(1, unknown.bundle.getInt("resultCode"));
+        server.gatewayBusy = true; // an error without resultCode is no answer
+        Result busy = new Result();
+        try {
+            HiGameSDK.getInstance().getPayResult(no, busy);
+            waitFor(busy.arrived(), 10000);
+        } finally {
+            server.gatewayBusy = false;
+        }
+        assertEquals(1, busy.bundle.getInt("resultCode"));
 
         // transport failure: the gateway can't be reached
         String port = System.getProperty("https.proxyPort");

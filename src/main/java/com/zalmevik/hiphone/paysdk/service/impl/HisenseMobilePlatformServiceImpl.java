@@ -29,7 +29,7 @@ import java.util.UUID;
 public class HisenseMobilePlatformServiceImpl extends
 		HisenseMobilePlatformService {
 
-	private static HisenseMobilePlatformService hisenseMobilePlatformService = null;
+	private static volatile HisenseMobilePlatformService hisenseMobilePlatformService = null;
 
 	protected HisenseMobilePlatformServiceImpl(HiPayInfo hiPayInfo) {
 
