@@ -31,11 +31,11 @@ public class BaseFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
-		intProgressDialog();
+		initProgressDialog();
 	}
 
 	@SuppressLint("InflateParams")
-	public void intProgressDialog() {
+	public void initProgressDialog() {
 		mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (mProgressDialog == null) {
 			mProgressDialog = new AlertDialog.Builder(mActivity, 16973841).create();

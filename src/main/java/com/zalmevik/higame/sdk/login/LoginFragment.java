@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -82,16 +83,16 @@ public class LoginFragment extends BaseFragment {
 		return mSignResult;
 	}
 
-	public void setSignResult(SignonReplyInfo mSignResult) {
-		this.mSignResult = mSignResult;
+	public void setSignResult(SignonReplyInfo signResult) {
+		this.mSignResult = signResult;
 	}
 
 	public Handler getHandler() {
 		return mHandler;
 	}
 
-	public void setHandler(Handler mHandler) {
-		this.mHandler = mHandler;
+	public void setHandler(Handler handler) {
+		this.mHandler = handler;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -138,18 +139,18 @@ public class LoginFragment extends BaseFragment {
 	};
 
 	private boolean needCert() {
-		SharedPreferences pf = SharePreUtil.getSharePre(Globle.sdkApp);
-		String key_success = Globle.getLoginName() + "key_cert_success";
-		String key_show = Globle.getLoginName() + "key_has_show";
-		boolean success = pf.getBoolean(key_success, false);
-		boolean needShow = pf.getBoolean(key_show, false);  
+		SharedPreferences prefs = SharePreUtil.getSharePre(Globle.sdkApp);
+		String certSuccessKey = Globle.getLoginName() + RealNameFragment.KEY_CERT_SUCCESS;
+		String hasShownKey = Globle.getLoginName() + RealNameFragment.KEY_HAS_SHOW;
+		boolean success = prefs.getBoolean(certSuccessKey, false);
+		boolean hasShown = prefs.getBoolean(hasShownKey, false);  
 		if (success) {
 			return false;
 		} else {
 			if (Globle.isForceCert()) {
 				return true;
 			} else {// not force cert
-				if (!needShow) {
+				if (!hasShown) {
 					return true;
 				} else {
 					return false;
@@ -174,17 +175,17 @@ public class LoginFragment extends BaseFragment {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.has("response")) {
-							JSONObject reponseObj = jsonObject
+							JSONObject responseObj = jsonObject
 									.getJSONObject("response");
-							int resultCode = reponseObj
+							int resultCode = responseObj
 									.optInt("resultCode");
 							if (resultCode == 0) {// get
 													// realname
 													// info
 													// succ
-								String name = reponseObj
+								String name = responseObj
 										.optString("cname");
-								String idNumber = reponseObj
+								String idNumber = responseObj
 										.optString("cidcard");
 								if (!TextUtils.isEmpty(name)
 										&& !TextUtils.isEmpty(idNumber)) {// has
@@ -224,7 +225,7 @@ public class LoginFragment extends BaseFragment {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-			if (resultCode == 1) {
+			if (resultCode == GetRecommendIntentService.CODE_SUCCESS) {
 				mHandler.sendEmptyMessage(MSG_LOGIN_SUC);
 			}
 		}
@@ -236,7 +237,7 @@ public class LoginFragment extends BaseFragment {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		
-		mRealNameFragment = RealNameFragment.newInstace();
+		mRealNameFragment = RealNameFragment.newInstance();
 		mRealNameFragment.setSignonListener(mSignonListener);
 		mRealNameFragment.setCallBackListener(new OnRealNameCallback() {
 			
@@ -254,7 +255,7 @@ public class LoginFragment extends BaseFragment {
 					clearLoginStatus();
 					Toast.makeText(mActivity,ResourceUtil.getStringId("real_name_fail"), Toast.LENGTH_SHORT).show();
 					if(mSignonListener!=null){
-						mSignonListener.onSignonResult(0, null);
+						mSignonListener.onSignonResult(Activity.RESULT_CANCELED, null);
 					}
 					if(mActivity!=null){
 						mActivity.finish();
@@ -263,8 +264,8 @@ public class LoginFragment extends BaseFragment {
 			}
 		});
 		fragmentTransaction.replace(ResourceUtil.getId("container"),
-				mRealNameFragment, "real_name");
-		fragmentTransaction.addToBackStack("real_name");
+				mRealNameFragment, RealNameFragment.FRAGMENT_TAG);
+		fragmentTransaction.addToBackStack(RealNameFragment.FRAGMENT_TAG);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -305,7 +306,7 @@ public class LoginFragment extends BaseFragment {
 
 				// 登录时显示进度条
 				mLoginTask = new LoginTask();
-				mLoginTask.execute(new String[] { mLoginName, mPassword });
+				mLoginTask.execute(mLoginName, mPassword);
 				showLoading();
 			}
 		});
@@ -517,7 +518,6 @@ public class LoginFragment extends BaseFragment {
 			if (!NetworkUtil.isNetWorkAvailable(mActivity)) {
 				return null;
 			}
-			SignonReplyInfo signonReplyInfo = null;
 			HashMap<String, String> pa = new HashMap<String, String>();
 			pa.put("deviceId", Globle.deviceId);
 			pa.put("loginName", params[0]);
@@ -525,8 +525,7 @@ public class LoginFragment extends BaseFragment {
 			pa.put("appKey", Globle.hiGameSettings.getAppkey());
 			pa.put("appSecret", Globle.hiGameSettings.getAppSecret());
 			pa.put("devSerial", "1234567890123456");
-			signonReplyInfo = Globle.mAccountService.signIn(pa);
-			return signonReplyInfo;
+			return Globle.mAccountService.signIn(pa);
 
 		}
 
@@ -555,7 +554,7 @@ public class LoginFragment extends BaseFragment {
 	setLoginStatus() {
 		if (!TextUtils.isEmpty(mLoginName) && !TextUtils.isEmpty(mPassword)) {
 			SharedPreferences sp = mActivity.getApplicationContext()
-					.getSharedPreferences("HisenseSDK", 0);
+					.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			editor.putString("N", EncryptUtils.AESEncrypt(mLoginName));
 			editor.putString("P", EncryptUtils.AESEncrypt(mPassword));// 保存用户密码
@@ -578,7 +577,7 @@ public class LoginFragment extends BaseFragment {
 		Globle.setToken("");
 		//clear shareprence
 		SharedPreferences sp = mActivity.getApplicationContext()
-				.getSharedPreferences("HisenseSDK", 0);
+				.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.remove("N");
 		editor.remove("P");
@@ -595,7 +594,7 @@ public class LoginFragment extends BaseFragment {
 	private void requestSysParam() {
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, GetRecommendIntentService.class);
-			intent.putExtra("key_receiver", new GetParamReceiver(new Handler()));
+			intent.putExtra(GetRecommendIntentService.KEY_RECEIVER, new GetParamReceiver(new Handler()));
 			mActivity.startService(intent);
 		}
 	}
@@ -622,7 +621,7 @@ public class LoginFragment extends BaseFragment {
 	
 	public interface OnRealNameCallback {
 		 void onSuccess();
-		 void onCancel(boolean foceCert);
+		 void onCancel(boolean forceCert);
 	}
 
 }

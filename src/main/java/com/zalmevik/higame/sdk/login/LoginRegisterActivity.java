@@ -51,7 +51,7 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 	private final static int MSG_LOGIN_ENTERREALNAME = 2;
 	private final static int MSG_CLOSE_CURRENT = 3;
 
-	private int loginType = 0;
+	private int loginType = LOGIN_TYPE_AUTOLOGIN;
 	private String loginName;
 	private String password;
 	@SuppressLint("HandlerLeak")
@@ -150,7 +150,7 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 				return;
 
 			} else {
-				SharedPreferences sp = getApplicationContext().getSharedPreferences("HisenseSDK", 0);
+				SharedPreferences sp = getApplicationContext().getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
 
 				loginName = sp.getString("N", "");
 				password = sp.getString("P", "");
@@ -170,12 +170,12 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 								Environment.getExternalStorageDirectory()
 										+ "/HisenseSDK/log");
 						if (file.exists()) {
-							String loginInofo = Utils
+							String loginInfo = Utils
 									.readFile(Environment
 											.getExternalStorageDirectory()
 											+ "/HisenseSDK/log");
-							if (!SDKUtil.isEmpty(loginInofo)) {
-								String info[] = loginInofo.split("\\|");
+							if (!SDKUtil.isEmpty(loginInfo)) {
+								String info[] = loginInfo.split("\\|");
 
 								if (info != null && info.length == 2
 										&& !SDKUtil.isEmpty(info[0])
@@ -224,10 +224,10 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 			getFragmentManager().popBackStack();
 		} else if (getFragmentManager().getBackStackEntryCount() == 1) {
 			getFragmentManager().popBackStack();
-			onSignonResult(0, null);
+			onSignonResult(RESULT_CANCELED, null);
 			super.onBackPressed();
 		} else {
-			onSignonResult(0, null);
+			onSignonResult(RESULT_CANCELED, null);
 			super.onBackPressed();
 		}
 	}
@@ -258,7 +258,6 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 
 			loginName = params[0];
 			password = params[1];
-			SignonReplyInfo signonReplyInfo = null;
 			HashMap<String, String> pa = new HashMap<String, String>();
 			pa.put("deviceId", Globle.deviceId);
 			pa.put("loginName", loginName);
@@ -266,15 +265,14 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 			pa.put("appKey", Globle.hiGameSettings.getAppkey());
 			pa.put("appSecret", Globle.hiGameSettings.getAppSecret());
 			pa.put("devSerial", "1234567890123456");
-			signonReplyInfo = Globle.mAccountService.signIn(pa);
-			return signonReplyInfo;
+			return Globle.mAccountService.signIn(pa);
 		}
 
 		protected void onPostExecute(SignonReplyInfo result) {
 			if (result != null && result.getReply() == 0) {
 				processSignonResult(result);
 				SharedPreferences sp = getApplicationContext()
-						.getSharedPreferences("HisenseSDK", 0);
+						.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("N", EncryptUtils.AESEncrypt(loginName));
 				editor.putString("P", EncryptUtils.AESEncrypt(password));
@@ -388,15 +386,13 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 
 
 	private void showNotice() {
-		SharedPreferences prefrePreferences = getSharedPreferences(
+		SharedPreferences preferences = getSharedPreferences(
 				"game_sdk", Context.MODE_PRIVATE);
-		int times = prefrePreferences.getInt("notice_times", 0);
-		long time = prefrePreferences.getLong("date", 0);
-		String oldDate = new SimpleDateFormat("yyyy-MM-dd").format(Long
-						.valueOf(time));
-		String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(Long
-						.valueOf(System.currentTimeMillis()));
-		SharedPreferences.Editor editor = prefrePreferences.edit();
+		int times = preferences.getInt("notice_times", 0);
+		long time = preferences.getLong("date", 0);
+		String oldDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
+		String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+		SharedPreferences.Editor editor = preferences.edit();
 		if (!nowDate.equals(oldDate)) {
 			times = 0;
 			editor.putLong("date", System.currentTimeMillis());
@@ -404,14 +400,14 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 			editor.commit();
 		}
 		if (times < Globle.maxShowTime) {
-			if (prefrePreferences != null) {
+			if (preferences != null) {
 				editor.putInt("notice_times", ++times);
 				editor.commit();
 			}
-			Intent i_webview = new Intent(Globle.sdkApp, SelfServiceAccountActivity.class);
-			i_webview.putExtra("fun", 5);
-			i_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i_webview);
+			Intent noticeIntent = new Intent(Globle.sdkApp, SelfServiceAccountActivity.class);
+			noticeIntent.putExtra("fun", 5);
+			noticeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(noticeIntent);
 		} else {
 			Globle.isCanShowNotice=false;
 		}
@@ -421,7 +417,7 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 	private void requestSysParam(){
 		SdkLog.d(TAG, "onLoginSuccess requestSysParam:"+Globle.mIsShowHisenseLogin);
 		Intent intent = new Intent(this, GetRecommendIntentService.class);
-		intent.putExtra("key_receiver", new GetParamReceiver(new Handler()));
+		intent.putExtra(GetRecommendIntentService.KEY_RECEIVER, new GetParamReceiver(new Handler()));
 		startService(intent);
 	}
 	
@@ -432,9 +428,9 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			if(resultCode == 1 && loginFragment != null && loginFragment.getHandler() != null){
+			if(resultCode == GetRecommendIntentService.CODE_SUCCESS && loginFragment != null && loginFragment.getHandler() != null){
 				SdkLog.d(TAG, "onReceiveResult resultCode:"+resultCode+" force:"+Globle.isForceCert());
-				loginFragment.getHandler().sendEmptyMessage(1);
+				loginFragment.getHandler().sendEmptyMessage(LoginFragment.MSG_LOGIN_SUC);
 				login_view.setVisibility(View.VISIBLE);
 			}
 		}

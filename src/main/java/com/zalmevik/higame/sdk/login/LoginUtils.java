@@ -66,9 +66,9 @@ public class LoginUtils {
 		try {
 			// A package that is not installed, or a null application, throws here; the catch turns
 			// that into false.
-			PackageInfo applicationInfo = Globle.sdkApp.getPackageManager()
+			PackageInfo packageInfo = Globle.sdkApp.getPackageManager()
 					.getPackageInfo(packageName, 0);
-			if (applicationInfo == null) {
+			if (packageInfo == null) {
 
 				return false;
 			} else {
@@ -85,14 +85,7 @@ public class LoginUtils {
 	private LoginUtils() {
 		// Whether the account app is installed is checked once, so isExist stays fixed for the
 		// life of the instance.
-		boolean result = checkAppStatus("com.bradalor.account");
-		if (result) {
-			isExist = true;
-		} else {
-			isExist = false;
-
-
-		}
+		isExist = checkAppStatus("com.bradalor.account");
 	}
 
 	public static LoginUtils getInstance() {
@@ -115,7 +108,7 @@ public class LoginUtils {
 				// package must be set.
 				if (getSysVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 
-					intent.setPackage(("com.bradalor.account"));
+					intent.setPackage("com.bradalor.account");
 				}
 
 				if (Globle.sdkApp.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE)) {

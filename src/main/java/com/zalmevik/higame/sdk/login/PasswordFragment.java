@@ -1,5 +1,6 @@
 package com.zalmevik.higame.sdk.login;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.os.AsyncTask;
@@ -52,8 +53,8 @@ public class PasswordFragment extends BaseFragment {
 	/**
 	 * True means the first field is masked. Each tap on its eye icon flips this flag.
 	 */
-	private boolean isOldPsw = true;
-	private boolean isNewPsw = true;
+	private boolean isPassword1Masked = true;
+	private boolean isPassword2Masked = true;
 	private String mPassword1 = "";
 	private String mPassword2 = "";
 
@@ -190,9 +191,9 @@ public class PasswordFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Cancelling reports result 0 with no data to the listener, then leaves this
+				// Cancelling reports RESULT_CANCELED with no data to the listener, then leaves this
 				// screen.
-				mSignonListener.onSignonResult(0, null);
+				mSignonListener.onSignonResult(Activity.RESULT_CANCELED, null);
 				mActivity.getFragmentManager().popBackStackImmediate();
 			}
 		});
@@ -253,8 +254,8 @@ public class PasswordFragment extends BaseFragment {
 				// Changing the transformation method can move the cursor. The text is captured,
 				// set back, and the cursor is moved to its end.
 				mPassword1 = mPasswordEditView1.getText().toString();
-				if (!isOldPsw) {
-					isOldPsw = true;
+				if (!isPassword1Masked) {
+					isPassword1Masked = true;
 					mPasswordEditView1
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
@@ -262,7 +263,7 @@ public class PasswordFragment extends BaseFragment {
 							.setImageResource(ResourceUtil
 									.getDrawableId("hisense_ic_display"));
 				} else {
-					isOldPsw = false;
+					isPassword1Masked = false;
 					mPasswordEditView1
 							.setTransformationMethod(HideReturnsTransformationMethod
 									.getInstance());
@@ -280,8 +281,8 @@ public class PasswordFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				mPassword2 = mPasswordEditView2.getText().toString();
-				if (!isNewPsw) {
-					isNewPsw = true;
+				if (!isPassword2Masked) {
+					isPassword2Masked = true;
 					mPasswordEditView2
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
@@ -289,7 +290,7 @@ public class PasswordFragment extends BaseFragment {
 							.setImageResource(ResourceUtil
 									.getDrawableId("hisense_ic_display"));
 				} else {
-					isNewPsw = false;
+					isPassword2Masked = false;
 					mPasswordEditView2
 							.setTransformationMethod(HideReturnsTransformationMethod
 									.getInstance());
@@ -362,7 +363,7 @@ public class PasswordFragment extends BaseFragment {
 						} else {
 							// 注册
 							mMobileAuthCodeRegist = new MobileAuthCodeRegistTask();
-							// The argument order must match paramss in doInBackground: mobile,
+							// The argument order must match args in doInBackground: mobile,
 							// verify code, password.
 							mMobileAuthCodeRegist
 									.execute(mMobile, mVerifyCode,
@@ -412,7 +413,7 @@ public class PasswordFragment extends BaseFragment {
 	class MobileAuthCodeRegistTask extends
 			AsyncTask<String, Object, SignonReplyInfo> {
 		@Override
-		protected SignonReplyInfo doInBackground(String... paramss) {
+		protected SignonReplyInfo doInBackground(String... args) {
 
 			// Without a network, null is returned and the handler shows the no-data message.
 			if (!NetworkUtil.isNetWorkAvailable(mActivity)) {
@@ -427,15 +428,15 @@ public class PasswordFragment extends BaseFragment {
 			if (appCodeReply != null) {
 				if (appCodeReply.getReply() == 0) {
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("mobilephone", paramss[0]);
-					params.put("authCode", paramss[1]);
-					params.put("password", paramss[2]);
+					params.put("mobilephone", args[0]);
+					params.put("authCode", args[1]);
+					params.put("password", args[2]);
 					params.put("deviceId", Globle.deviceId);
 					params.put("appCode", appCodeReply.getCode());
 					
 					//根据DeviceID获取用户类型
-					String userDeviceID = getSubscriberType(Globle.deviceId);
-					params.put("subscriberType", userDeviceID);
+					String subscriberType = getSubscriberType(Globle.deviceId);
+					params.put("subscriberType", subscriberType);
 					result = Globle.mAccountService
 							.mobileAuthCodeRegist(params);
 				}

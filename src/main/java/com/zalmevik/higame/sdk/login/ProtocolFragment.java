@@ -1,5 +1,6 @@
 package com.zalmevik.higame.sdk.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,21 +21,21 @@ public class ProtocolFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(
+		View rootView = inflater.inflate(
 				ResourceUtil.getLayoutId("hisense_protocol_view"), container,
 				false);
-		TextView content = (TextView) mView.findViewById(ResourceUtil
+		TextView content = (TextView) rootView.findViewById(ResourceUtil
 				.getId("protocol_content"));
 
-		ImageView mCancalImageView = (ImageView) mView.findViewById(ResourceUtil
+		ImageView cancelImageView = (ImageView) rootView.findViewById(ResourceUtil
 				.getId("cancal"));
 		
-		// Cancel notifies the listener with result 0 before popping. The close button only pops.
-		mCancalImageView.setOnClickListener(new View.OnClickListener() {
+		// Cancel notifies the listener with RESULT_CANCELED before popping. The close button only pops.
+		cancelImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mSignonListener.onSignonResult(0, null);
+				mSignonListener.onSignonResult(Activity.RESULT_CANCELED, null);
 				mActivity.getFragmentManager().popBackStackImmediate();
 			}
 		});
@@ -43,25 +44,25 @@ public class ProtocolFragment extends BaseFragment {
 			// The whole raw resource is read into one buffer sized by available() and decoded as
 			// UTF-8. On an IOException the text is left empty.
 			InputStream is = getResources().openRawResource(ResourceUtil.getRawId("hisense_contract"));
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			is.read(buffer);
 			is.close();
 			content.setText(EncodingUtils.getString(buffer, "UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Button bn = (Button) mView.findViewById(ResourceUtil
+		Button closeButton = (Button) rootView.findViewById(ResourceUtil
 				.getId("btn_close"));
-		bn.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				mActivity.getFragmentManager().popBackStackImmediate();
 			}
 		});
-		mView.requestFocus();
-		return mView;
+		rootView.requestFocus();
+		return rootView;
 	}
 	
 }

@@ -129,7 +129,7 @@ public class RealNameFragment extends BaseFragment {
         mRealNameHint.setText(spStr);
         final List<String> idCardList = Arrays.asList(IDNUMS);
         // 身份证号只允许数字，X/x 只能作为第18位
-        InputFilter intentFilter = new InputFilter() {
+        InputFilter idCharFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning "" rejects the whole inserted chunk if any character fails, so a paste
@@ -150,7 +150,7 @@ public class RealNameFragment extends BaseFragment {
 
         // The length filter runs first, so the character check sees input already cut to fit 18
         // characters.
-        mIdEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), intentFilter});
+        mIdEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), idCharFilter});
 
         mLeftCancelBtn = (Button) view.findViewById(ResourceUtil.getId("btn_left_cancel"));
         mRightOkBtn = (Button) view.findViewById(ResourceUtil.getId("btn_right_ok"));
@@ -224,11 +224,11 @@ public class RealNameFragment extends BaseFragment {
         }
     }
 
-    public static RealNameFragment newInstace() {
+    public static RealNameFragment newInstance() {
         return new RealNameFragment();
     }
 
-    public void setCallBackListener(LoginFragment.OnRealNameCallback onRealNameSuccess) {
-        mCallback = onRealNameSuccess;
+    public void setCallBackListener(LoginFragment.OnRealNameCallback callback) {
+        mCallback = callback;
     }
 }

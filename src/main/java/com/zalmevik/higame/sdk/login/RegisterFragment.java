@@ -1,5 +1,6 @@
 package com.zalmevik.higame.sdk.login;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.os.AsyncTask;
@@ -67,24 +68,23 @@ public class RegisterFragment extends BaseFragment
 			case MSG_VALID_SUC:
 				dismissLoading();
 				FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
-				VerifyCodeFragment mVerifyCodeFragment;
-				mVerifyCodeFragment = new VerifyCodeFragment();
-				String mToken = (String) msg.obj;
+				VerifyCodeFragment verifyCodeFragment = new VerifyCodeFragment();
+				String token = (String) msg.obj;
 				// Reuses this fragment's arguments, so the next fragment also receives Type. With no
 				// arguments set, a new bundle carries Mobile and Token.
 				if (bd == null) {
 					bd = new Bundle();
 				}
 				bd.putString("Mobile", mMobile);
-				bd.putString("Token", mToken);
-				mVerifyCodeFragment.setArguments(bd);
-				transaction.replace(ResourceUtil.getId("container"), mVerifyCodeFragment, "verifycode_fragment");
+				bd.putString("Token", token);
+				verifyCodeFragment.setArguments(bd);
+				transaction.replace(ResourceUtil.getId("container"), verifyCodeFragment, "verifycode_fragment");
 				transaction.addToBackStack("verifycode_fragment");
 				// Allowing state loss keeps the commit from throwing if the message arrives after
 				// the activity saved its state. The back-stack entry lets Back return to number
 				// entry.
 				transaction.commitAllowingStateLoss();
-				mVerifyCodeFragment.setSignonListener(mSignonListener);
+				verifyCodeFragment.setSignonListener(mSignonListener);
 
 				break;
 			case MSG_VALID_ERROR:
@@ -206,8 +206,8 @@ public class RegisterFragment extends BaseFragment
 		mCancalImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reports result 0 with a null bundle before popping back.
-				mSignonListener.onSignonResult(0, null);
+				// Reports RESULT_CANCELED with a null bundle before popping back.
+				mSignonListener.onSignonResult(Activity.RESULT_CANCELED, null);
 				mActivity.getFragmentManager().popBackStackImmediate();
 			}
 		});
@@ -232,12 +232,11 @@ public class RegisterFragment extends BaseFragment
 			@Override
 			public void onClick(View v) {
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
-				ProtocolFragment mProtocolFragment;
-				mProtocolFragment = new ProtocolFragment();
-				transaction.replace(ResourceUtil.getId("container"), mProtocolFragment, "protocolFragment_fragment");
+				ProtocolFragment protocolFragment = new ProtocolFragment();
+				transaction.replace(ResourceUtil.getId("container"), protocolFragment, "protocolFragment_fragment");
 				transaction.addToBackStack("protocolFragment_fragment");
 				transaction.commitAllowingStateLoss();
-				mProtocolFragment.setSignonListener(mSignonListener);
+				protocolFragment.setSignonListener(mSignonListener);
 			}
 		});
 		return v;

@@ -12,6 +12,6 @@ public interface SignonListener
 	/**
 	 * 登录结果回调
 	 */
-	public void onSignonResult(int type,Bundle bd);
+	public void onSignonResult(int result,Bundle bundle);
 
 }

@@ -1,5 +1,6 @@
 package com.zalmevik.higame.sdk.login;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.os.AsyncTask;
@@ -151,7 +152,7 @@ public class VerifyCodeFragment extends BaseFragment{
 		mCancalImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mSignonListener.onSignonResult(0, null);
+				mSignonListener.onSignonResult(Activity.RESULT_CANCELED, null);
 				mActivity.getFragmentManager().popBackStackImmediate();
 			}
 		});
@@ -267,8 +268,7 @@ public class VerifyCodeFragment extends BaseFragment{
             }
         	// Parameter order is token, mobile, code, matching the execute call on the commit
         	// button.
-        	ReplyInfo result = Globle.mAccountService.checkMobileAuthCode(params[0], params[1], params[2]);
-            return result;
+        	return Globle.mAccountService.checkMobileAuthCode(params[0], params[1], params[2]);
         }
         @Override
         protected void onPostExecute(ReplyInfo result) {
