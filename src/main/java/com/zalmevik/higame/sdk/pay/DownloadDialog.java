@@ -63,7 +63,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 			// Open the app's page in the market and start downloading it
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			// If no installed app handles the himarket scheme, the dialog only closes.
-			it.setData(Uri.parse("himarket://details?id=" + packageName +"&isAutoDownload=" + 1));
+			it.setData(Uri.parse("himarket://details?id=" + packageName +"&isAutoDownload=1"));
 			try {
 				context.startActivity(it);
 			} catch (ActivityNotFoundException e) {

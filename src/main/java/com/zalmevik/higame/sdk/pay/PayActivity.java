@@ -36,6 +36,7 @@ import com.zalmevik.higame.sdk.impl.HiGameSDKImpl;
 import com.zalmevik.higame.sdk.servermanager.PaymentServiceManager;
 import com.zalmevik.higame.sdk.utils.MD5Signature;
 import com.zalmevik.higame.sdk.utils.NetworkUtil;
+import com.zalmevik.higame.sdk.utils.PayConst;
 import com.zalmevik.higame.sdk.utils.PayLog;
 import com.zalmevik.higame.sdk.utils.ResourceUtil;
 import com.zalmevik.higame.sdk.utils.SdkLog;
@@ -204,7 +205,7 @@ public class PayActivity extends FragmentActivity {
                     @Override
                     public void onFailure(String resultMsg, int resultCode) {
                         SdkLog.d(TAG, "getToken fail " + resultMsg + ',' + resultCode);
-                        mHandler.obtainMessage(5, getString(ResourceUtil.getStringId("hisense_token_fail"))).sendToTarget();
+                        mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, getString(ResourceUtil.getStringId("hisense_token_fail"))).sendToTarget();
                     }
                 });
             }
@@ -230,7 +231,7 @@ public class PayActivity extends FragmentActivity {
             || (TextUtils.isEmpty(goodsPrice))
             || (TextUtils.isEmpty(goodsDesc))
             || (TextUtils.isEmpty(tradeNum))) {
-            mHandler.obtainMessage(5, "商品参数异常").sendToTarget();
+            mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "商品参数异常").sendToTarget();
             if (TextUtils.isEmpty(packageName)) {
                 Utils.showMyToast(this, "参数异常：packageName");
             }
@@ -259,18 +260,18 @@ public class PayActivity extends FragmentActivity {
         }
 
         if (tradeNum.length() > 64) {
-            mHandler.obtainMessage(5, "商品订单号超长")
+            mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "商品订单号超长")
                 .sendToTarget();
             return;
         }
         if ((!goodsPrice.matches("[0-9]+\\.{0,1}[0-9]{0,2}"))
             || (Float.parseFloat(goodsPrice) <= 0)) {
-            mHandler.obtainMessage(5, "商品价格异常")
+            mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "商品价格异常")
                 .sendToTarget();
             return;
         }
         mTxPrice.setText(goodsPrice);
-        mHandler.sendEmptyMessage(100);
+        mHandler.sendEmptyMessage(PayConst.HANDLER_START);
     }
 
     /**
@@ -329,7 +330,7 @@ public class PayActivity extends FragmentActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("type", "0");
         if (Globle.mHttpManager != null) {
-            Globle.mHttpManager.sendRequestWithIndex(mHandler, 214, "GetPayPlatForm", param);
+            Globle.mHttpManager.sendRequestWithIndex(mHandler, PayConst.HANDLER_STATE_GET_PAYTYPELIST_RESULT, PayConst.TASK_GETPAYPLATFORM, param);
         }
     }
 
@@ -340,7 +341,7 @@ public class PayActivity extends FragmentActivity {
                 if (paytypelistReply.getErrorInfo() != null) {
                     PayLog.e(TAG,
                         "HANDLER_STATE_GET_PAYTYPELIST return data is Error");
-                    mHandler.obtainMessage(5,
+                    mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI,
                         paytypelistReply.getErrorInfo().getErrorName()).sendToTarget();
                 } else {
                     if (paytypelistReply.getData() != null) {
@@ -350,7 +351,7 @@ public class PayActivity extends FragmentActivity {
                             platList = new ArrayList<>();
                             SdkLog.d(TAG, "jsonArray =" + jsonArray);
                             if (jsonArray != null) {
-                                for (int i = 0, length1 = jsonArray.length(); i < length1; i++) {
+                                for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                     JSONObject jo = jsonArray.optJSONObject(i);
                                     if (jo != null) {
                                         PayType payType = new PayType();
@@ -379,24 +380,24 @@ public class PayActivity extends FragmentActivity {
                         if(platList==null||platList.size()<=0){
                             PayLog.e(TAG,
                                 "HANDLER_STATE_GET_PAYTYPELIST return data is Error");
-                            mHandler.obtainMessage(5, "系统维护中...").sendToTarget();
+                            mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "系统维护中...").sendToTarget();
                         }else{
-                            mHandler.obtainMessage(217).sendToTarget();
+                            mHandler.obtainMessage(PayConst.HANDLER_STATE_CHOOSE_PLATFORM).sendToTarget();
                         }
                     } else {
-                        mHandler.obtainMessage(5, "系统维护中...").sendToTarget();
+                        mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "系统维护中...").sendToTarget();
                     }
                 }
             } else {
                 PayLog.e(TAG, "HANDLER_STATE_GET_PAYTYPELIST return data instanceof error");
-                mHandler.obtainMessage(5, "服务器返回异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "服务器返回异常").sendToTarget();
             }
         } else {
             PayLog.e(TAG, "HANDLER_STATE_GET_PAYTYPELIST return data =null");
             if (!NetworkUtil.isNetWorkAvailable(this)) {
-                mHandler.obtainMessage(5, "网络连接异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "网络连接异常").sendToTarget();
             } else {
-                mHandler.obtainMessage(5, "服务器无数据返回").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "服务器无数据返回").sendToTarget();
             }
         }
     }
@@ -492,7 +493,7 @@ public class PayActivity extends FragmentActivity {
                 }
             });
         } else {
-            mHandler.obtainMessage(3, "请下载支付钱包").sendToTarget();
+            mHandler.obtainMessage(PayConst.HANDLER_ERROR, "请下载支付钱包").sendToTarget();
         }
     }
 
@@ -505,7 +506,7 @@ public class PayActivity extends FragmentActivity {
         } else if ("unipay".equals(payType.getPayType())) {
             platformId = PAY_TYPE_WEB;
         } else {
-            mHandler.obtainMessage(5, "系统维护中...").sendToTarget();
+            mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "系统维护中...").sendToTarget();
             return;
         }
 
@@ -524,7 +525,7 @@ public class PayActivity extends FragmentActivity {
         outTradeNo = "";
 
         if (Globle.mHttpManager != null) {
-            Globle.mHttpManager.sendRequestWithIndex(mHandler, 210, "CreatOrder", map);
+            Globle.mHttpManager.sendRequestWithIndex(mHandler, PayConst.HANDLER_STATE_CREAT_ORDER_RESULT, PayConst.TASK_CREATORDER, map);
         }
     }
 
@@ -546,7 +547,7 @@ public class PayActivity extends FragmentActivity {
                 if (creatOrderReply.getErrorInfo() != null) {
                     PayLog.e(TAG,
                         "HANDLER_STATE_CREAT_ORDER_RESULT return data is Error");
-                    mHandler.obtainMessage(5,
+                    mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI,
                         creatOrderReply.getErrorInfo().getErrorName()).sendToTarget();
                 } else {
                     if (("0").equals(creatOrderReply.getStatus())) {
@@ -559,20 +560,20 @@ public class PayActivity extends FragmentActivity {
                         upLoadTradeInfo(creatOrderReply.getOutTradeNo(),
                             creatOrderReply.getInnerCallBackUrl());
                     } else {
-                        mHandler.obtainMessage(5, "服务器返回异常").sendToTarget();
+                        mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "服务器返回异常").sendToTarget();
                     }
                 }
             } else {
                 PayLog.e(TAG,
                     "HANDLER_STATE_CREAT_ORDER_RESULT return data instanceof error");
-                mHandler.obtainMessage(5, "服务器返回异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "服务器返回异常").sendToTarget();
             }
         } else {
             PayLog.e(TAG, "HANDLER_STATE_CREAT_ORDER_RESULT return data =null");
             if (!NetworkUtil.isNetWorkAvailable(this)) {
-                mHandler.obtainMessage(5, "网络连接异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "网络连接异常").sendToTarget();
             } else {
-                mHandler.obtainMessage(5, "服务器无数据返回").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR_UI, "服务器无数据返回").sendToTarget();
             }
         }
     }
@@ -580,14 +581,14 @@ public class PayActivity extends FragmentActivity {
     private void upLoadTradeInfo(String innertradeNum, String innerCallBackUrl) {
         HashMap<String, String> map = new HashMap<>();
         switch (mPayActivity.platformId) {
-            case 0:
+            case PAY_TYPE_ALI:
                 // alipay
                 map.put("payPlatform", "1");
                 map.put("payMode", "1");
                 map.put("paymentType", "1");
                 map.put("sellerId", alipayUserAmount);
                 break;
-            case 1:
+            case PAY_TYPE_WEB:
                 // heepay web
                 map.put("payPlatform", "61");
                 map.put("payMode", "61");
@@ -599,7 +600,7 @@ public class PayActivity extends FragmentActivity {
                 }
                 map.put("paraJsonString", jsonObj1.toString());
                 break;
-            case 2:
+            case PAY_TYPE_WECHAT:
                 // heepay wechat
                 map.put("payPlatform", "61");
                 map.put("payMode", "62");
@@ -623,7 +624,7 @@ public class PayActivity extends FragmentActivity {
         map.put("deviceType", Build.MODEL);
 
         if (Globle.mHttpManager != null) {
-            Globle.mHttpManager.sendRequestWithIndex(mHandler, 203, "UploadTradeInfo", map);
+            Globle.mHttpManager.sendRequestWithIndex(mHandler, PayConst.HANDLER_STATE_PAY_UPLOAD_INFO, PayConst.TASK_ULOADTRADEINFO, map);
         }
     }
 
@@ -634,7 +635,7 @@ public class PayActivity extends FragmentActivity {
                 if (mUploadTradeInfoResult.getErrorInfo() != null) {
                     PayLog.e(TAG,
                         "HANDLER_STATE_PAY_UPLOAD_INFO return data is Error");
-                    mHandler.obtainMessage(3,
+                    mHandler.obtainMessage(PayConst.HANDLER_ERROR,
                         mUploadTradeInfoResult.getErrorInfo().getErrorName()).sendToTarget();
                 } else {
                     HeewResponse heewResponse = null;
@@ -664,20 +665,20 @@ public class PayActivity extends FragmentActivity {
 
                     switch (platformId) {
                         case PAY_TYPE_ALI:
-                            mHandler.obtainMessage(204).sendToTarget();
+                            mHandler.obtainMessage(PayConst.HANDLER_GET_ALI_PAY_RESULT).sendToTarget();
                             break;
                         case PAY_TYPE_WEB:
                             if (heewResponse != null) {
-                                mHandler.obtainMessage(211, heewResponse).sendToTarget();
+                                mHandler.obtainMessage(PayConst.HANDLER_STATE_START_HEEWEB_PAY, heewResponse).sendToTarget();
                             } else {
-                                mHandler.obtainMessage(3, "服务器返回异常").sendToTarget();
+                                mHandler.obtainMessage(PayConst.HANDLER_ERROR, "服务器返回异常").sendToTarget();
                             }
                             break;
                         case PAY_TYPE_WECHAT:
                             if (heewResponse != null) {
-                                mHandler.obtainMessage(216, heewResponse).sendToTarget();
+                                mHandler.obtainMessage(PayConst.HANDLER_STATE_START_HEEWECHAT_PAY, heewResponse).sendToTarget();
                             } else {
-                                mHandler.obtainMessage(3, "服务器返回异常").sendToTarget();
+                                mHandler.obtainMessage(PayConst.HANDLER_ERROR, "服务器返回异常").sendToTarget();
                             }
                             break;
                     }
@@ -685,14 +686,14 @@ public class PayActivity extends FragmentActivity {
             } else {
                 Log.e(TAG,
                     "HANDLER_STATE_PAY_UPLOAD_INFO return data instanceof error");
-                mHandler.obtainMessage(3, "服务器返回异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR, "服务器返回异常").sendToTarget();
             }
         } else {
             Log.e(TAG, "HANDLER_STATE_PAY_UPLOAD_INFO return data =null");
             if (!NetworkUtil.isNetWorkAvailable(this)) {
-                mHandler.obtainMessage(3, "网络连接异常").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR, "网络连接异常").sendToTarget();
             } else {
-                mHandler.obtainMessage(3, "服务器无数据返回").sendToTarget();
+                mHandler.obtainMessage(PayConst.HANDLER_ERROR, "服务器无数据返回").sendToTarget();
             }
         }
     }
@@ -743,14 +744,14 @@ public class PayActivity extends FragmentActivity {
         if (!isFinishing()) {
             mDialog_pg.dismiss();
         }
-        String str = "未知错误";
+        String errorText = "未知错误";
         if (msg != null && msg.obj != null
             && !SDKUtil.isEmpty(msg.obj.toString()))
-            str = msg.obj.toString();
-        Log.i(TAG, "handlerErrorUI" + str);
-        str = "出问题啦：" + str;
+            errorText = msg.obj.toString();
+        Log.i(TAG, "handlerErrorUI" + errorText);
+        errorText = "出问题啦：" + errorText;
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorText.setText(str);
+        mErrorText.setText(errorText);
     }
 
     private void setActivityResult(String str) {
@@ -767,18 +768,18 @@ public class PayActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case PayConst.HANDLER_START:
                     if (Globle.mPaymentService != null) {
                         Globle.mPaymentService.refreshInfo(Globle.mHiPayInfo, Globle.mPlatformInfo, Globle.mPlatformInfoWeb);
                     } else {
                         HiPayInfo hiPayInfo = new HiPayInfo();
-                        hiPayInfo.setVersion("1.5.1.3");
+                        hiPayInfo.setVersion(PayConst.SDK_VERSION);
                         hiPayInfo.setToken(token);
                         hiPayInfo.setLanguageId(SDKUtil.getLocaleLanguage());
                         hiPayInfo.setDomainName("pay.third.vendor.example");
                         Globle.mHiPayInfo = hiPayInfo;
                         HiPayInfo platformInfo = new HiPayInfo();
-                        platformInfo.setVersion("1.5.1.3");
+                        platformInfo.setVersion(PayConst.SDK_VERSION);
                         platformInfo.setToken(token);
                         platformInfo.setLanguageId(SDKUtil.getLocaleLanguage());
                         platformInfo.setDomainName(Globle.url);
@@ -790,13 +791,13 @@ public class PayActivity extends FragmentActivity {
                 case 208:
                     handlerCheckWhiteListResult(msg);
                     break;
-                case 217:
+                case PayConst.HANDLER_STATE_CHOOSE_PLATFORM:
                     if (!mPayActivity.isFinishing()) {
                         mDialog_pg.dismiss();
                     }
                     handlerChooseUI();
                     break;
-                case 201:
+                case PayConst.HANDLER_PAY_DOWNLOAD:
                     handlerDownloadUI();
                     break;
                 case 209:
@@ -804,16 +805,16 @@ public class PayActivity extends FragmentActivity {
                         creatOrder(currentPayType);
                     }
                     break;
-                case 210:
+                case PayConst.HANDLER_STATE_CREAT_ORDER_RESULT:
                     if (!mPayActivity.isFinishing()) {
                         mDialog_pg.dismiss();
                     }
                     handlerCreatOrderResult(msg);
                     break;
-                case 203:
+                case PayConst.HANDLER_STATE_PAY_UPLOAD_INFO:
                     handlerUploadTradeInfoResult(msg);
                     break;
-                case 204:
+                case PayConst.HANDLER_GET_ALI_PAY_RESULT:
                     getAliResult();
                     break;
                 case 205:
@@ -822,7 +823,7 @@ public class PayActivity extends FragmentActivity {
                     }
                     handlerAliResult((String) msg.obj);
                     break;
-                case 211:
+                case PayConst.HANDLER_STATE_START_HEEWEB_PAY:
                     if (!mPayActivity.isFinishing()) {
                         mDialog_pg.dismiss();
                     }
@@ -832,26 +833,26 @@ public class PayActivity extends FragmentActivity {
                     i.putExtra("payUrl", heewResponse.getRedirect_url());
                     startActivityForResult(i, 101);
                     break;
-                case 5:
+                case PayConst.HANDLER_ERROR_UI:
                     handlerErrorUI(msg);
                     break;
-                case 3:
+                case PayConst.HANDLER_ERROR:
                     if (!mPayActivity.isFinishing()) {
                         mDialog_pg.dismiss();
                     }
                     Toast.makeText(mPayActivity, msg.obj.toString(),
                         Toast.LENGTH_SHORT).show();
                     break;
-                case 214:
+                case PayConst.HANDLER_STATE_GET_PAYTYPELIST_RESULT:
                     handlerGetPayTypeListResult(msg);
                     break;
-                case 216:
+                case PayConst.HANDLER_STATE_START_HEEWECHAT_PAY:
                     System.out.println("PayConst.HANDLER_STATE_START_HEEWECHAT_PAY");
-                    startHeepayServiceJar((HeewResponse) msg.obj, "30");
+                    startHeepayServiceJar((HeewResponse) msg.obj, PayConst.HeepayType.WECHATPAY);
                     break;
-                case 218:
+                case PayConst.HANDLER_STATE_START_HEEALI_PAY:
                     System.out.println("PayConst.HANDLER_STATE_START_HEEALI_PAY");
-                    startHeepayServiceJar((HeewResponse) msg.obj, "22");
+                    startHeepayServiceJar((HeewResponse) msg.obj, PayConst.HeepayType.ALIPAY);
                     break;
 
                 default:

@@ -51,7 +51,7 @@ public class PayAdapter extends BaseAdapter{
     
     public long getItemId(int position) {
         // The id is the item's hashCode, so items that hash equally share an id.
-        return (long) getItem(position).hashCode();
+        return getItem(position).hashCode();
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {

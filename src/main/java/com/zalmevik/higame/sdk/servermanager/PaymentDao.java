@@ -44,17 +44,17 @@ public class PaymentDao {
 	 * Only the first call builds the instance and its services from the arguments. Later calls
 	 * ignore their arguments and return the same object, so new info has to go through refresh().
 	 */
-	public static PaymentDao getInstance(HiPayInfo mHiPayInfo,
-			HiPayInfo mPlatformInfo, HiPayInfo mPlatformInfoWeb) {
+	public static PaymentDao getInstance(HiPayInfo hiPayInfo,
+			HiPayInfo platformInfo, HiPayInfo platformInfoWeb) {
 		synchronized (PaymentDao.class) {
 			if (instance == null) {
 				instance = new PaymentDao();
 				instance.mHisensePayService = HiPayServiceFactory
-						.getHisensePayService(mHiPayInfo);
+						.getHisensePayService(hiPayInfo);
 				instance.mHisenseMobilePlatformService = HiPayServiceFactory
-						.getHisenseMobilePlatformService(mPlatformInfo);
+						.getHisenseMobilePlatformService(platformInfo);
 				instance.mHisenseMobilePlateformWebService = HiPayServiceFactory
-						.getHisenseMobilePlatformWebService(mPlatformInfoWeb);
+						.getHisenseMobilePlatformWebService(platformInfoWeb);
 			}
 		}
 		return instance;
@@ -65,12 +65,12 @@ public class PaymentDao {
 	 * the instance is built, so on the very first call the services get the same info twice: once
 	 * at creation and once here.
 	 */
-	public void refresh(HiPayInfo mHiPayInfo, HiPayInfo mPlatformInfo,
-			HiPayInfo mPlatformInfoWeb) {
-		getInstance(mHiPayInfo, mPlatformInfo, mPlatformInfoWeb);
-		instance.mHisensePayService.refresh(mHiPayInfo);
-		instance.mHisenseMobilePlatformService.refresh(mPlatformInfo);
-		instance.mHisenseMobilePlateformWebService.refresh(mPlatformInfoWeb);
+	public void refresh(HiPayInfo hiPayInfo, HiPayInfo platformInfo,
+			HiPayInfo platformInfoWeb) {
+		getInstance(hiPayInfo, platformInfo, platformInfoWeb);
+		instance.mHisensePayService.refresh(hiPayInfo);
+		instance.mHisenseMobilePlatformService.refresh(platformInfo);
+		instance.mHisenseMobilePlateformWebService.refresh(platformInfoWeb);
 	}
 
 	public WhiteListInfoList getWhiteListInfoList() {

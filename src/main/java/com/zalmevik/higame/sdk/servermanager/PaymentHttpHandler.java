@@ -14,6 +14,7 @@ import com.zalmevik.higame.sdk.request.GetSystemParamListTask;
 import com.zalmevik.higame.sdk.request.GetTradeNumTask;
 import com.zalmevik.higame.sdk.request.GetWhiteListInfoListTask;
 import com.zalmevik.higame.sdk.request.UpLoadTradeInfoTask;
+import com.zalmevik.higame.sdk.utils.PayConst;
 import com.zalmevik.higame.sdk.utils.PayLog;
 
 import java.util.HashMap;
@@ -34,17 +35,17 @@ public class PaymentHttpHandler {
 	private static PaymentHttpHandler instance;
 
 	static {
-		taskMap.put("GetWhiteList", GetWhiteListInfoListTask.class);
-		taskMap.put("GetTradeNum", GetTradeNumTask.class);
-		taskMap.put("UploadTradeInfo", UpLoadTradeInfoTask.class);
-		taskMap.put("CheckWhiteList", CheckWhiteListResultTask.class);
-		taskMap.put("CreatOrder", CreatOrderTask.class);
-		taskMap.put("GetExitRecommendTask", GetExitRecommendTask.class);
-		taskMap.put("GetForumUrlTask", GetForumUrlTask.class);
-		taskMap.put("DecryptHeepayDataTask", DecryptHeepayDataTask.class);
-		taskMap.put("GetPayPlatForm", GetPayPlatformTask.class);
-		taskMap.put("GetSystemParamList", GetSystemParamListTask.class);
-		taskMap.put("GetGameNotice", GetGameNoticeTask.class);
+		taskMap.put(PayConst.TASK_GETWHITELIST, GetWhiteListInfoListTask.class);
+		taskMap.put(PayConst.TASK_GETTRADENUM, GetTradeNumTask.class);
+		taskMap.put(PayConst.TASK_ULOADTRADEINFO, UpLoadTradeInfoTask.class);
+		taskMap.put(PayConst.TASK_CHECKWHITELIST, CheckWhiteListResultTask.class);
+		taskMap.put(PayConst.TASK_CREATORDER, CreatOrderTask.class);
+		taskMap.put(PayConst.TASK_GETEXITRECOMMENDTASK, GetExitRecommendTask.class);
+		taskMap.put(PayConst.TASK_GETFORUMURLTASK, GetForumUrlTask.class);
+		taskMap.put(PayConst.TASK_DECRYPTHEEPAYDATA, DecryptHeepayDataTask.class);
+		taskMap.put(PayConst.TASK_GETPAYPLATFORM, GetPayPlatformTask.class);
+		taskMap.put(PayConst.TASK_GETSYSTEMPARAMLIST, GetSystemParamListTask.class);
+		taskMap.put(PayConst.TASK_GETGAMENOTICETASK, GetGameNoticeTask.class);
 	}
 
 	private PaymentHttpHandler() {
@@ -65,7 +66,7 @@ public class PaymentHttpHandler {
 	 * failure creating or starting the task is only printed, so the caller gets no signal.
 	 */
 	public void sendRequest(Handler handler, String requestContent,
-			HashMap<String, String> mParamsMapIn) {
+			HashMap<String, String> params) {
 		PayLog.d(TAG, "sendRequest() called");
 		Class<? extends ChcaHttpTask> taskClazz = taskMap.get(requestContent);
 		try {
@@ -74,7 +75,7 @@ public class PaymentHttpHandler {
 				task.setTaskInfo(handler);
 				// Each request is started on its own newly created cached thread pool.
 				task.executeOnExecutor(Executors.newCachedThreadPool(),
-						new HashMap[] { mParamsMapIn });
+						new HashMap[] { params });
 				PayLog.d(TAG, "After HttpTask executed");
 			}
 		} catch (Exception e) {
@@ -86,7 +87,7 @@ public class PaymentHttpHandler {
 	 * Same as sendRequest, except the index is handed to the task together with the handler.
 	 */
 	public void sendRequestWithIndex(Handler handler, int index,
-			String requestContent, HashMap<String, String> mParamsMapIn) {
+			String requestContent, HashMap<String, String> params) {
 		PayLog.d(TAG, "sendRequestWithIndex() called");
 		Class<? extends ChcaHttpTask> taskClazz = taskMap.get(requestContent);
 		try {
@@ -94,7 +95,7 @@ public class PaymentHttpHandler {
 				ChcaHttpTask task = taskClazz.newInstance();
 				task.setTaskInfo(handler, index);
 				task.executeOnExecutor(Executors.newCachedThreadPool(),
-						new HashMap[] { mParamsMapIn });
+						new HashMap[] { params });
 				PayLog.d(TAG, "After HttpTask executed");
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.zalmevik.higame.sdk.servermanager;
 
 import com.zalmevik.higame.sdk.globle.Globle;
 import com.zalmevik.higame.sdk.utils.NetworkUtil;
+import com.zalmevik.higame.sdk.utils.PayConst;
 import com.zalmevik.higame.sdk.utils.PayLog;
 import com.zalmevik.higame.sdk.utils.ResourceUtil;
 import com.zalmevik.hiphone.paysdk.HiPayInfo;
@@ -36,7 +37,7 @@ public class PaymentServiceManager {
 		super();
 	}
 
-	private PaymentServiceManager(HiPayInfo mHiPayInfo, HiPayInfo mPlatformInfo) {
+	private PaymentServiceManager(HiPayInfo hiPayInfo, HiPayInfo platformInfo) {
 		super();
 	}
 
@@ -44,13 +45,13 @@ public class PaymentServiceManager {
 	 * The first call fixes the DAO and the info it was built with. After that, only refreshInfo
 	 * changes that info.
 	 */
-	public static PaymentServiceManager getInstance(HiPayInfo mHiPayInfo,
-			HiPayInfo mPlatformInfo, HiPayInfo mPlatformInfoWeb) {
+	public static PaymentServiceManager getInstance(HiPayInfo hiPayInfo,
+			HiPayInfo platformInfo, HiPayInfo platformInfoWeb) {
 		synchronized (PaymentServiceManager.class) {
 			if (instance == null) {
 				instance = new PaymentServiceManager();
-				instance.mPayDao = PaymentDao.getInstance(mHiPayInfo,
-						mPlatformInfo, mPlatformInfoWeb);
+				instance.mPayDao = PaymentDao.getInstance(hiPayInfo,
+						platformInfo, platformInfoWeb);
 			}
 
 		}
@@ -60,11 +61,11 @@ public class PaymentServiceManager {
 	/**
 	 * Works on the static instance, so getInstance must have been called first.
 	 */
-	public synchronized void refreshInfo(HiPayInfo mHiPayInfo,
-			HiPayInfo mPlatformInfo, HiPayInfo mPlatformInfoWeb) {
+	public synchronized void refreshInfo(HiPayInfo hiPayInfo,
+			HiPayInfo platformInfo, HiPayInfo platformInfoWeb) {
 		if (instance.mPayDao != null) {
-			instance.mPayDao.refresh(mHiPayInfo, mPlatformInfo,
-					mPlatformInfoWeb);
+			instance.mPayDao.refresh(hiPayInfo, platformInfo,
+					platformInfoWeb);
 		}
 	}
 
@@ -129,7 +130,7 @@ public class PaymentServiceManager {
 	private ErrorInfo getDefaultError() {
 		if (defaultError == null) {
 			defaultError = new ErrorInfo();
-			defaultError.setErrorCode("-11");
+			defaultError.setErrorCode(PayConst.DEFAULT_NETWORK_ERROR);
 			defaultError.setErrorName(Globle.sdkApp
 					.getString(ResourceUtil.getStringId("default_network_error")));
 		}
@@ -171,8 +172,7 @@ public class PaymentServiceManager {
 		if (mPayDao == null) {
 			return null;
 		}
-		ChcaDataReply reply;
-		reply = mPayDao.updateTradeInfo(params);
+		ChcaDataReply reply = mPayDao.updateTradeInfo(params);
 		reply = checkReplyData(params, reply);
 		result = (UploadTradeInfoResult) assembleData(reply,
 				UploadTradeInfoResult.class);
