@@ -36,9 +36,9 @@ public abstract class HiGameSDK {
     public abstract void init(Application application, HiGameSettings settings);
 
     /**
-     * Same as the two-argument init, with the extra deb flag passed through.
+     * Same as the two-argument init; with initToken true a token is also fetched at once.
      */
-    public abstract void init(Application application, HiGameSettings settings, boolean deb);
+    public abstract void init(Application application, HiGameSettings settings, boolean initToken);
 
     /**
      * 游戏的token
@@ -57,7 +57,7 @@ public abstract class HiGameSDK {
     /**
      * Unlike login, this takes any Context rather than an Activity.
      */
-    public abstract void getToken(Context activity, HiGameSDKCallback hiGameSDKCallback);
+    public abstract void getToken(Context context, HiGameSDKCallback hiGameSDKCallback);
 
     /**
      * 显示悬浮窗
@@ -93,11 +93,11 @@ public abstract class HiGameSDK {
     /**
      * 创建激励式广告
      * @param posId 广告id
-     * @param aty activity
-     * @param ct 回调
+     * @param activity activity
+     * @param listener 回调
      * @return 广告对象
      */
-    public abstract HjVideoAd createRewardVideo(String posId, Activity aty, HjVideolistener ct);
+    public abstract HjVideoAd createRewardVideo(String posId, Activity activity, HjVideolistener listener);
 
     /**
      * 加载广告

@@ -127,12 +127,12 @@ public class MenuExitAdTest extends SdkTestCase {
         touchBall(20, 20, 20, 20);
 
         // drag to the right half: the ball follows the finger, then snaps to the right edge
-        int right = FloatView.sreenWidth * 3 / 4;
+        int right = FloatView.screenWidth * 3 / 4;
         touchBall(20, 20, right + 20, 120);
         assertEquals(right, Globle.windowParams.x);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals(FloatView.sreenWidth, Globle.windowParams.x);
-        assertEquals(FloatView.sreenWidth, FloatViewManager.floatViewX);
+        assertEquals(FloatView.screenWidth, Globle.windowParams.x);
+        assertEquals(FloatView.screenWidth, FloatViewManager.floatViewX);
 
         touchBall(20, 20, 20, 20);
         String[] ids = {"imageView_cs", "imageView_me", "imageView_gift"};
@@ -155,7 +155,7 @@ public class MenuExitAdTest extends SdkTestCase {
         HiGameSDK sdk = initSdk();
         Globle.setToken("t" + UUID.randomUUID());
         sdk.showFloatView(game);
-        int half = FloatView.sreenWidth / 2;
+        int half = FloatView.screenWidth / 2;
         touchBall(20, 20, half + 20, 120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(0, Globle.windowParams.x);
@@ -163,8 +163,8 @@ public class MenuExitAdTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3499));
         assertEquals("no snap before 3.5 s", half + 1, Globle.windowParams.x);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(FloatView.sreenWidth, Globle.windowParams.x);
-        assertEquals(120 - 20 - FloatView.titalbarHeigh, Globle.windowParams.y);
+        assertEquals(FloatView.screenWidth, Globle.windowParams.x);
+        assertEquals(120 - 20 - FloatView.statusBarHeight, Globle.windowParams.y);
         // a slow drag: moves under 10 px each add up until the ball follows
         touchBall(20, 20, 26, 20, 32, 20, 38, 20);
         assertEquals(12, Globle.windowParams.x);

@@ -54,19 +54,19 @@ public class AccountManagerReceiver extends BroadcastReceiver {
             LoginUtils.getInstance().removeHisenseLoginListener(mOnHisenseLoginListener);
             // The bundle is only delivered while Globle.mIsShowHisenseLogin is false.
             if (!Globle.mIsShowHisenseLogin){
-                Bundle bd = new Bundle();
-                bd.putInt("Reply", 0);
-                bd.putString(KeyConstant.TOKEN, result.getToken());
-                bd.putInt("ValidTime", result.getTokenExpireTime());
-                bd.putString("Name", result.getLoginName());
-                bd.putInt("SubscriberId", result.getSubscriberId());
-                bd.putInt("CustomerId", result.getCustomerId());
-                bd.putString("RefreshToken", result.getRefreshToken());
-                bd.putInt("RefreshTokenExpiredTime", result.getRefreshTokenExpiredTime());
+                Bundle bundle = new Bundle();
+                bundle.putInt("Reply", 0);
+                bundle.putString(KeyConstant.TOKEN, result.getToken());
+                bundle.putInt("ValidTime", result.getTokenExpireTime());
+                bundle.putString("Name", result.getLoginName());
+                bundle.putInt("SubscriberId", result.getSubscriberId());
+                bundle.putInt("CustomerId", result.getCustomerId());
+                bundle.putString("RefreshToken", result.getRefreshToken());
+                bundle.putInt("RefreshTokenExpiredTime", result.getRefreshTokenExpiredTime());
                 // Lets the login callback tell an account switch apart from an ordinary login.
-                bd.putBoolean("isChangeAccount",true);
+                bundle.putBoolean("isChangeAccount",true);
                 if (Globle.loginCallback != null){
-                    Globle.loginCallback.onSuccess(bd);
+                    Globle.loginCallback.onSuccess(bundle);
                 }
             }
         }

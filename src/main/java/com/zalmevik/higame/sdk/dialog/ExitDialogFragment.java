@@ -33,8 +33,7 @@ public class ExitDialogFragment extends DialogFragment {
     }
 
     public static ExitDialogFragment newInstance() {
-        ExitDialogFragment exitDialogFragment = new ExitDialogFragment();
-        return exitDialogFragment;
+        return new ExitDialogFragment();
     }
 
     @Override
@@ -42,7 +41,7 @@ public class ExitDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The style is looked up by name at runtime, so the resource "hisense_mydialog" must exist
         // in the app.
-        setStyle(DialogFragment.STYLE_NO_TITLE, com.zalmevik.higame.sdk.utils.ResourceUtil.getStyleId("hisense_mydialog"));
+        setStyle(DialogFragment.STYLE_NO_TITLE, ResourceUtil.getStyleId("hisense_mydialog"));
     }
 
     @Nullable

@@ -133,12 +133,12 @@ public class ExitActivity extends Activity implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             if ("http".equals(uriString.substring(0, 4))) {
-                Uri content_url = Uri.parse(uriString);
-                intent.setData(content_url);
+                Uri uri = Uri.parse(uriString);
+                intent.setData(uri);
                 startActivity(intent);
             } else {
-                Uri content_url = Uri.parse("http://" + uriString);
-                intent.setData(content_url);
+                Uri uri = Uri.parse("http://" + uriString);
+                intent.setData(uri);
                 startActivity(intent);
             }
         } catch (Exception e) {

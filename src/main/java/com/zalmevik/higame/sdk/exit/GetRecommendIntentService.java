@@ -1,6 +1,7 @@
 package com.zalmevik.higame.sdk.exit;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.ResultReceiver;
 
 import com.zalmevik.higame.sdk.globle.Globle;
 import com.zalmevik.higame.sdk.servermanager.PaymentServiceManager;
+import com.zalmevik.higame.sdk.utils.PayConst;
 import com.zalmevik.higame.sdk.utils.PayLog;
 import com.zalmevik.hiphone.paysdk.bean.ExitRecommendReply;
 import com.zalmevik.hiphone.paysdk.bean.SystemParamInfo;
@@ -45,7 +47,7 @@ public class GetRecommendIntentService extends IntentService {
      */
     private final String PARAM_FORCE_CERT = "isForceCertification";
 
-    private SharedPreferences prefrePreferences;
+    private SharedPreferences preferences;
     private int times = 0;
 
     public GetRecommendIntentService() {
@@ -88,27 +90,27 @@ public class GetRecommendIntentService extends IntentService {
         HashMap<String, String> map = new HashMap<String, String>();
         if (Globle.mHttpManager != null) {
             Globle.mHttpManager.sendRequestWithIndex(mHandler,
-                    212,
-                    "GetExitRecommendTask", map);
+                    PayConst.HANDLER_STATE_GET_EXITRECOMMEND,
+                    PayConst.TASK_GETEXITRECOMMENDTASK, map);
         }
     }
 
     /**
      * Field initializers run when the service is constructed, which Android does on the main
-     * thread, so replies are handled there. The cases 212, 219 and 220 must match the indices
-     * passed to sendRequestWithIndex.
+     * thread, so replies are handled there. The cases must match the indices passed to
+     * sendRequestWithIndex.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 212:
+                case PayConst.HANDLER_STATE_GET_EXITRECOMMEND:
                     handlerExitRecommendReply(msg);
                     break;
-                case 219:
+                case PayConst.HANDLER_STATE_GET_SYSTEM_PARAMS:
                     handlerSystemParams(msg);
                     break;
-                case 220:
+                case PayConst.HANDLER_STATE_GET_GAME_NOTICE:
                     handlerGameNoticeResult(msg);
                     break;
                 default:
@@ -125,12 +127,12 @@ public class GetRecommendIntentService extends IntentService {
         // previous list stays in place.
         if (msg.obj != null) {
             if (msg.obj instanceof ExitRecommendReply) {
-                ExitRecommendReply mExitRecommendReply = (ExitRecommendReply) msg.obj;
-                if (mExitRecommendReply.getErrorInfo() != null) {
+                ExitRecommendReply reply = (ExitRecommendReply) msg.obj;
+                if (reply.getErrorInfo() != null) {
                     PayLog.e(TAG,
                             "HANDLER_GET_TRADE_NUM return data is Error");
                 } else {
-                    Globle.appinfoList = mExitRecommendReply.getObjectlists();
+                    Globle.appinfoList = reply.getObjectlists();
 
                 }
             } else {
@@ -151,8 +153,8 @@ public class GetRecommendIntentService extends IntentService {
         param.put("type", "0");
         if (Globle.mHttpManager != null) {
             Globle.mHttpManager.sendRequestWithIndex(mHandler,
-                    219,
-                    "GetSystemParamList", param);
+                    PayConst.HANDLER_STATE_GET_SYSTEM_PARAMS,
+                    PayConst.TASK_GETSYSTEMPARAMLIST, param);
         }
     }
 
@@ -220,17 +222,17 @@ public class GetRecommendIntentService extends IntentService {
      * 判断是否需要获取公告数据
      */
     private void judgeIsToNotice() {
-        // Mode 0 is MODE_PRIVATE. The "game_sdk" file holds the daily counter "notice_times" and
+        // The "game_sdk" file holds the daily counter "notice_times" and
         // the day it was reset, "date".
-        prefrePreferences = getSharedPreferences("game_sdk", 0);
-        times = prefrePreferences.getInt("notice_times", 0);
-        long time = prefrePreferences.getLong("date", 0);
+        preferences = getSharedPreferences("game_sdk", Context.MODE_PRIVATE);
+        times = preferences.getInt("notice_times", 0);
+        long time = preferences.getLong("date", 0);
         // A missing date reads as 0, which does not format to the current day, so the first run
         // resets the counter. Comparing formatted day strings in the default time zone means the
         // reset happens at local midnight, not 24 hours after the stored time.
         String oldDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
         String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-        SharedPreferences.Editor editor = prefrePreferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         if (!nowDate.equals(oldDate)) {
             times = 0;
             editor.putLong("date", System.currentTimeMillis());
@@ -258,8 +260,8 @@ public class GetRecommendIntentService extends IntentService {
         param.put("transportgameno", Globle.sdkApp.getPackageName());
         if (Globle.mHttpManager != null) {
             Globle.mHttpManager.sendRequestWithIndex(mHandler,
-                    220,
-                    "GetGameNotice", param);
+                    PayConst.HANDLER_STATE_GET_GAME_NOTICE,
+                    PayConst.TASK_GETGAMENOTICETASK, param);
         } else {
             sendSuccess();
         }

@@ -79,8 +79,8 @@ public class ErrorcodeMap {
         errorMap.put("900001", ResourceUtil.getStringId("error_code_900001"));
     }
 
-    public static int getErrorcode(Context context, String erroCode) {
-        Integer errorId = errorMap.get(erroCode);
+    public static int getErrorcode(Context context, String errorCode) {
+        Integer errorId = errorMap.get(errorCode);
         if (errorId == null) {
             return ResourceUtil.getStringId("error_code_999");
         } else {

@@ -31,8 +31,7 @@ class Secret {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String hexResult = byteArrayToHexString(result);
-        return hexResult;
+        return byteArrayToHexString(result);
     }
 
     public String decrypt(String ecText) throws NoSuchAlgorithmException,

@@ -68,8 +68,8 @@ public class FloatViewManager {
 				new FloatView.OnCustomDialogListener() {
 
 					@Override
-					public void back(String btn_name) {
-						if ("big".equals(btn_name)) {
+					public void back(String action) {
+						if ("big".equals(action)) {
 							// floatStatus is 0 when collapsed and 1 when expanded. It is static,
 							// so it survives refresh(), and exit() resets it to 0.
 							if(floatStatus == 0){
@@ -80,29 +80,29 @@ public class FloatViewManager {
 								floatView.show();
 								floatStatus = 0;
 							}
-						} else if ("cs".equals(btn_name)) {
+						} else if ("cs".equals(action)) {
 							// The "fun" extra picks the page to open: 1 for cs, 2 for me, 3 for
 							// gift and 4 for forum. Any other button name is ignored.
-							Intent i_webview = new Intent(mActivity,SelfServiceAccountActivity.class);
-							i_webview.putExtra("fun", 1);
-							i_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mActivity.startActivity(i_webview);
-						} else if ("me".equals(btn_name)) {
+							Intent intent = new Intent(mActivity,SelfServiceAccountActivity.class);
+							intent.putExtra("fun", 1);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mActivity.startActivity(intent);
+						} else if ("me".equals(action)) {
 
-							Intent i_webview = new Intent(mActivity,SelfServiceAccountActivity.class);
-							i_webview.putExtra("fun", 2);
-							i_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mActivity.startActivity(i_webview);
-						} else if("gift".equals(btn_name)){
-							Intent i_webview = new Intent(mActivity,SelfServiceAccountActivity.class);
-							i_webview.putExtra("fun", 3);
-							i_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mActivity.startActivity(i_webview);
-						} else if("forum".equals(btn_name)){
-							Intent i_webview = new Intent(mActivity,SelfServiceAccountActivity.class);
-							i_webview.putExtra("fun", 4);
-							i_webview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mActivity.startActivity(i_webview);
+							Intent intent = new Intent(mActivity,SelfServiceAccountActivity.class);
+							intent.putExtra("fun", 2);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mActivity.startActivity(intent);
+						} else if("gift".equals(action)){
+							Intent intent = new Intent(mActivity,SelfServiceAccountActivity.class);
+							intent.putExtra("fun", 3);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mActivity.startActivity(intent);
+						} else if("forum".equals(action)){
+							Intent intent = new Intent(mActivity,SelfServiceAccountActivity.class);
+							intent.putExtra("fun", 4);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mActivity.startActivity(intent);
 						}
 					}
 				});
@@ -124,18 +124,18 @@ public class FloatViewManager {
 	}
 
 	private void refresh(Activity activity) {
-		instance.mActivity = activity;
+		mActivity = activity;
 	}
 
 	// Guards against adding the view twice. It is set only when addView succeeds, so a failed
 	// add is tried again by the next call.
-	private boolean mAddView;
+	private boolean mViewAdded;
 	public void showFloatView() {
-		Log.i(TAG,"showFloatView "+mAddView+","+floatView);
-		if (floatView != null && !mAddView) {
+		Log.i(TAG,"showFloatView "+mViewAdded+","+floatView);
+		if (floatView != null && !mViewAdded) {
 			try{
 				windowManager.addView(floatView, windowManagerParams);
-				mAddView = true;
+				mViewAdded = true;
 				floatView.show();
 			}catch (Exception e){
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public class FloatViewManager {
 				windowManager.removeView(floatView);
 				// Cleared only when removeView succeeds, so a failed removal still blocks
 				// showFloatView.
-				mAddView = false;
+				mViewAdded = false;
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -174,7 +174,7 @@ public class FloatViewManager {
 				instance.floatView.remove();
 				try {
 					instance.windowManager.removeView(instance.floatView);
-					instance.mAddView = false;
+					instance.mViewAdded = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.zalmevik.higame.sdk.HiGameSDK;
 import com.zalmevik.higame.sdk.bean.HiGameSettings;
+import com.zalmevik.higame.sdk.bean.KeyConstant;
 import com.zalmevik.higame.sdk.callback.AccountManagerReceiver;
 import com.zalmevik.higame.sdk.callback.HiGameSDKCallback;
 import com.zalmevik.higame.sdk.exit.ExitActivity;
@@ -26,6 +27,7 @@ import com.zalmevik.higame.sdk.login.LoginRegisterActivity;
 import com.zalmevik.higame.sdk.login.LoginUtils;
 import com.zalmevik.higame.sdk.servermanager.PaymentHttpHandler;
 import com.zalmevik.higame.sdk.servermanager.PaymentServiceManager;
+import com.zalmevik.higame.sdk.utils.PayConst;
 import com.zalmevik.higame.sdk.utils.SdkLog;
 import com.zalmevik.higame.sdk.utils.TaskUtil;
 import com.zalmevik.higame.sdk.utils.TokenUtil;
@@ -83,19 +85,19 @@ public class HiGameSDKImpl extends HiGameSDK {
         Globle.mHttpManager = PaymentHttpHandler.getInstance();
         //支付服务信息
         Globle.mHiPayInfo = new HiPayInfo();
-        Globle.mHiPayInfo.setVersion("1.5.1.3");
+        Globle.mHiPayInfo.setVersion(PayConst.SDK_VERSION);
         Globle.mHiPayInfo.setDomainName("pay.third.tvcloud.example");
 
         //平台服务信息
         Globle.mPlatformInfo = new HiPayInfo();
-        Globle.mPlatformInfo.setVersion("1.5.1.3");
+        Globle.mPlatformInfo.setVersion(PayConst.SDK_VERSION);
         // Reads Globle.url as it is at init time. setDebug sets this domain and Globle.url
         // separately.
         Globle.mPlatformInfo.setDomainName(Globle.url);
 
         //web端支付服务信息
         Globle.mPlatformInfoWeb = new HiPayInfo();
-        Globle.mPlatformInfoWeb.setVersion("1.5.1.3");
+        Globle.mPlatformInfoWeb.setVersion(PayConst.SDK_VERSION);
         Globle.mPlatformInfoWeb.setDomainName("game.phone.tvcloud.example");
 
         //支付服务实例
@@ -153,16 +155,16 @@ public class HiGameSDKImpl extends HiGameSDK {
     }
 
     private void registerAccountReceiver() {
-        IntentFilter downloadManagerFilter = new IntentFilter();
-        downloadManagerFilter.addAction("action.hmct.account.change");
-        downloadManagerFilter.addAction("action.hmct.account.logout");
+        IntentFilter accountFilter = new IntentFilter();
+        accountFilter.addAction("action.hmct.account.change");
+        accountFilter.addAction("action.hmct.account.logout");
         // The same receiver object is kept so unregisterAccountReceiver removes the one that was
         // registered.
         if(mAccountManagerReceiver==null)
             mAccountManagerReceiver = new AccountManagerReceiver();
         if(Globle.sdkApp==null)
             return;
-        Globle.sdkApp.registerReceiver(mAccountManagerReceiver, downloadManagerFilter);
+        Globle.sdkApp.registerReceiver(mAccountManagerReceiver, accountFilter);
     }
 
     private void unregisterAccountReceiver() {
@@ -204,7 +206,7 @@ public class HiGameSDKImpl extends HiGameSDK {
                         TaskUtil.getInstance().doTaskMain(new Runnable() {
                             @Override
                             public void run() {
-                                hiGameSDKCallback.onFailure("get token fail", 2001);
+                                hiGameSDKCallback.onFailure(KeyConstant.FAIL_TOKEN_STR, KeyConstant.FIAL_TOKEN_CODE);
                             }
                         });
                     }
@@ -220,7 +222,7 @@ public class HiGameSDKImpl extends HiGameSDK {
                             @Override
                             public void run() {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("Token", token);
+                                bundle.putString(KeyConstant.TOKEN, token);
                                 hiGameSDKCallback.onSuccess(bundle);
                             }
                         });
@@ -347,9 +349,9 @@ public class HiGameSDKImpl extends HiGameSDK {
      */
     private HjVideoAd mHjVideoAd;
     @Override
-    public HjVideoAd createRewardVideo(String rewardId, Activity context, HjVideolistener videoListener) {
+    public HjVideoAd createRewardVideo(String rewardId, Activity activity, HjVideolistener videoListener) {
         // rewardId 视频激励广告位id
-        mHjVideoAd = new HjVideoAd(rewardId, context, videoListener);
+        mHjVideoAd = new HjVideoAd(rewardId, activity, videoListener);
         return mHjVideoAd;
     }
 

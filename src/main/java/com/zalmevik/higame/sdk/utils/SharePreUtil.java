@@ -9,11 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharePreUtil {
     
-    /**
-     * Equal to KeyContants.KEY_PREFS_FILE, so both open the same preferences store. Keep the two
-     * names equal.
-     */
-    private static final String SDK_NAME = "HisenseSDK";
+    private static final String SDK_NAME = KeyContants.KEY_PREFS_FILE;
     
     /**
      * 返回SharePreferences，并指定权限

@@ -27,7 +27,7 @@ public class TokenUtil {
      * getSignon keeps its state in these statics, which the login listener also writes.
      * Overlapping calls share them.
      */
-    private static int sTryCoun = 0;
+    private static int sTryCount = 0;
 
     private static boolean needGetToken = false;
 
@@ -49,7 +49,7 @@ public class TokenUtil {
         // appAuthSSO.
         needGetToken = true;
         waitFlag = true;
-        sTryCoun = 0;
+        sTryCount = 0;
         // 如果有海信账号，通过海信账户获取
         if (LoginUtils.getInstance().isHisenseAccountExists()) {
             LoginUtils.getInstance().addHisenseLoginListener(new LoginUtils.OnHisenseLoginListener() {
@@ -59,14 +59,14 @@ public class TokenUtil {
                     needGetToken = false;
                     signonInfo = result;
                     waitFlag = false;
-                    sTryCoun = 0;
+                    sTryCount = 0;
                 }
 
                 @Override
                 public void onLoginFailed() {
                     needGetToken = true;
                     waitFlag = false;
-                    sTryCoun = 0;
+                    sTryCount = 0;
                 }
             });
 
@@ -75,18 +75,18 @@ public class TokenUtil {
             // Polls every 100 ms. After 31 polls, about 3.1 s, the wait ends and the account path
             // counts as failed.
             while (waitFlag) {
-                sTryCoun++;
+                sTryCount++;
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                if (sTryCoun > 30) {
+                if (sTryCount > 30) {
                     // 等待超时，视为获取海信账户token失败
                     waitFlag = false;
                     needGetToken = true;
-                    sTryCoun = 0;
+                    sTryCount = 0;
                 }
             }
         }

@@ -33,9 +33,9 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
      * These are static, so each new FloatView overwrites them for all instances. They come from
      * the visible display frame when the view is constructed.
      */
-    public static int sreenWidth;
-    public static int sreenHeight;
-    public static int titalbarHeigh;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int statusBarHeight;
 
     private float mStartX;
     private float mStartY;
@@ -74,14 +74,14 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
 
                 case SMALL:
                     // A ball at or left of half the width snaps to x = 0; otherwise it snaps to x
-                    // = sreenWidth. With width 1920, x 960 goes to 0 and x 961 goes to 1920. The
+                    // = screenWidth. With width 1920, x 960 goes to 0 and x 961 goes to 1920. The
                     // result is stored in FloatViewManager.floatViewX.
-                    if (windowManagerParams.x <= sreenWidth / 2) {
+                    if (windowManagerParams.x <= screenWidth / 2) {
                         windowManagerParams.x = 0;
                         setLeftImage();
                     } else {
                         setRightImage();
-                        windowManagerParams.x = sreenWidth;
+                        windowManagerParams.x = screenWidth;
                     }
                     FloatViewManager.floatViewX = windowManagerParams.x;
                     windowManager.updateViewLayout(FloatView.this, windowManagerParams);
@@ -116,13 +116,13 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
     public FloatView(Context context, OnCustomDialogListener customDialogListener) {
         super(context);
         this.customDialogListener = customDialogListener;
-        titalbarHeigh = Utils.getStatusHeight(Globle.sdkApp);
+        statusBarHeight = Utils.getStatusHeight(Globle.sdkApp);
         Rect frame = new Rect();
         getWindowVisibleDisplayFrame(frame);
-        sreenWidth =frame.width();
-        sreenHeight = frame.height();
-        System.out.println("sreenWidth=" + sreenWidth);
-        System.out.println("sreenHeight=" + sreenHeight);
+        screenWidth =frame.width();
+        screenHeight = frame.height();
+        System.out.println("sreenWidth=" + screenWidth);
+        System.out.println("sreenHeight=" + screenHeight);
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("hisense_layout_float_function"), this);
 
         mTransInAnim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId("hisense_translate_in"));
@@ -154,7 +154,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                         mRawStartX = event.getRawX();
                         // Raw Y minus the status bar height puts the pointer in the same vertical
                         // frame as the window's y parameter.
-                        mRawStartY = event.getRawY() - titalbarHeigh;
+                        mRawStartY = event.getRawY() - statusBarHeight;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -162,7 +162,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                         // The reference point moves forward only when the ball moves, so slow
                         // moves add up until they pass the 10 px threshold.
                         mRawCurrentX = (int) event.getRawX();
-                        mRawCurrentY = (int) event.getRawY() - titalbarHeigh;
+                        mRawCurrentY = (int) event.getRawY() - statusBarHeight;
                         if (Math.abs(mRawCurrentX - mRawStartX) >= 10 || Math.abs(mRawCurrentY - mRawStartY) >= 10) {
                             updateViewPosition();
                             mRawStartX = mRawCurrentX;
@@ -224,7 +224,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
         windowManagerParams.y = (int) (mRawCurrentY - mStartY);
         FloatViewManager.floatViewX = windowManagerParams.x;
         FloatViewManager.floatViewY = windowManagerParams.y;
-        windowManager.updateViewLayout(FloatView.this, windowManagerParams); // 刷新显示
+        windowManager.updateViewLayout(this, windowManagerParams); // 刷新显示
         // Restarting the timers keeps the ball large while it is dragged. It snaps 3.5 s after the
         // last move.
         show();
