@@ -16,7 +16,7 @@ public class TokenInfo implements Parcelable {
     private String subscriberId;
     private String errcode;
     private int tokenTime;
-    private SignonReplyInfo myInfo;  //账号详情
+    private SignonReplyInfo replyInfo;  //账号详情
 
     public int getTokenTime() {
         return tokenTime;
@@ -28,11 +28,11 @@ public class TokenInfo implements Parcelable {
 
 
     public void setReplayInfo(SignonReplyInfo replyInfo){
-        this.myInfo = replyInfo;
+        this.replyInfo = replyInfo;
     }
 
     public SignonReplyInfo getReplayInfo(){
-        return myInfo;
+        return replyInfo;
     }
 
     /**
@@ -80,7 +80,7 @@ public class TokenInfo implements Parcelable {
     }
 
     /**
-     * Leaves myInfo null; it is still written and read back as null.
+     * Leaves replyInfo null; it is still written and read back as null.
      */
     public TokenInfo(String token, String userName, String customerId, String subscriberId, String errcode) {
         this.token = token;
@@ -90,17 +90,17 @@ public class TokenInfo implements Parcelable {
         this.errcode = errcode;
     }
 
-    public TokenInfo(String token, String userName, String customerId, String subscriberId, String errcode, SignonReplyInfo replayInfo) {
+    public TokenInfo(String token, String userName, String customerId, String subscriberId, String errcode, SignonReplyInfo replyInfo) {
         this.token = token;
         this.userName = userName;
         this.customerId = customerId;
         this.subscriberId = subscriberId;
         this.errcode = errcode;
-        this.myInfo = replayInfo;
+        this.replyInfo = replyInfo;
     }
 
     /**
-     * Reads must follow writeToParcel's exact order: the five strings, then myInfo. Adding a field
+     * Reads must follow writeToParcel's exact order: the five strings, then replyInfo. Adding a field
      * means changing both places in step.
      */
     public TokenInfo(Parcel source) {
@@ -111,7 +111,7 @@ public class TokenInfo implements Parcelable {
         this.errcode = source.readString();
         if (null != source) {
             // This typed readSerializable overload needs API level 33 or higher.
-            this.myInfo = source.readSerializable(SignonReplyInfo.class.getClassLoader(), SignonReplyInfo.class);
+            this.replyInfo = source.readSerializable(SignonReplyInfo.class.getClassLoader(), SignonReplyInfo.class);
         }
     }
 
@@ -142,7 +142,7 @@ public class TokenInfo implements Parcelable {
         dest.writeString(errcode);
         // always written (null included) so the reader, which always reads it, stays aligned
         if (null != dest) {
-            dest.writeSerializable(myInfo);
+            dest.writeSerializable(replyInfo);
         }
     }
 }

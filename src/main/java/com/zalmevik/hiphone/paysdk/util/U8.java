@@ -8,6 +8,6 @@ public class U8 extends uint8_t {
         super(value);
     }
     public U8(){
-        super((long)0);
+        super(0L);
     }
 }

@@ -29,8 +29,8 @@ public class ExitRecommendReplyParser extends ChcaJsonParser {
         String resultCodeTag = "resultcode";
         String errorCodeTag = "errorcode";
         String errorNameTag = "errordesc";
-        String urlParamsTag = "objectlists";
-        String totalnumParamsTag = "totalnum";
+        String objectlistsTag = "objectlists";
+        String totalnumTag = "totalnum";
         
         
         // Empty or null data returns early and leaves result as it was.
@@ -45,7 +45,7 @@ public class ExitRecommendReplyParser extends ChcaJsonParser {
                 mExitRecommendReply.setStatus(jsonobject
                         .optString(resultCodeTag));
                 //opt returns a default value when the key is missing
-                mExitRecommendReply.setTotalnum(jsonobject.optInt(totalnumParamsTag));
+                mExitRecommendReply.setTotalnum(jsonobject.optInt(totalnumTag));
 
                 if (!"0".equals(mExitRecommendReply.getStatus())) {
                     error = new ErrorInfo();
@@ -56,7 +56,7 @@ public class ExitRecommendReplyParser extends ChcaJsonParser {
                 
                 // A missing objectlists yields an empty list, never null, so callers can iterate
                 // without a check.
-                JSONArray arr = jsonobject.optJSONArray(urlParamsTag);
+                JSONArray arr = jsonobject.optJSONArray(objectlistsTag);
                 List<Appinfo> objectlists = new ArrayList<Appinfo>();
                 if (arr != null ) {
                     int length = arr.length();

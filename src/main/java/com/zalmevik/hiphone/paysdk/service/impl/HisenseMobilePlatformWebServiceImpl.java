@@ -10,6 +10,8 @@ import com.zalmevik.hiphone.paysdk.bean.TransportGameForumInfo;
 import com.zalmevik.hiphone.paysdk.bean.TransportNoticeReply;
 import com.zalmevik.hiphone.paysdk.http.HttpHandler;
 import com.zalmevik.hiphone.paysdk.service.HisenseMobilePlatformWebService;
+import com.zalmevik.hiphone.paysdk.util.Constants;
+import com.zalmevik.hiphone.paysdk.util.Params;
 import com.zalmevik.hiphone.paysdk.xmlparser.ChcaJsonParser;
 import com.zalmevik.hiphone.paysdk.xmlparser.ChcaXmlParser;
 import com.zalmevik.hiphone.paysdk.xmlparser.ExitRecommendReplyParser;
@@ -27,7 +29,7 @@ import java.util.UUID;
 public class HisenseMobilePlatformWebServiceImpl extends
 		HisenseMobilePlatformWebService {
 
-	private static HisenseMobilePlatformWebService hisenseMobilePlateformWebService = null;
+	private static HisenseMobilePlatformWebService hisenseMobilePlatformWebService = null;
 
 	protected HisenseMobilePlatformWebServiceImpl(HiPayInfo hiPayInfo) {
 
@@ -40,18 +42,18 @@ public class HisenseMobilePlatformWebServiceImpl extends
 	 */
 	public static HisenseMobilePlatformWebService getInstance(
 			HiPayInfo hiPayInfo) {
-		if (hisenseMobilePlateformWebService == null) {
+		if (hisenseMobilePlatformWebService == null) {
 			synchronized (HisenseMobilePlatformWebServiceImpl.class) {
-				if (hisenseMobilePlateformWebService == null) {
-					hisenseMobilePlateformWebService = new HisenseMobilePlatformWebServiceImpl(
+				if (hisenseMobilePlatformWebService == null) {
+					hisenseMobilePlatformWebService = new HisenseMobilePlatformWebServiceImpl(
 							hiPayInfo);
 				}
 			}
 		} else {
-			hisenseMobilePlateformWebService.refresh(hiPayInfo);
+			hisenseMobilePlatformWebService.refresh(hiPayInfo);
 		}
 
-		return hisenseMobilePlateformWebService;
+		return hisenseMobilePlatformWebService;
 	}
 
 	/**
@@ -69,13 +71,13 @@ public class HisenseMobilePlatformWebServiceImpl extends
 			return params;
 		}
 
-		params.put("accessToken", hiPayInfo.getToken());
-		params.put("version", hiPayInfo.getVersion());
-		params.put("timeStamp", System.currentTimeMillis() / 1000 + "");
-		params.put("format", String.valueOf(1));
-		params.put("languageId", hiPayInfo.getLanguageId());
-		params.put("sourceType", "1");
-		params.put("randStr", UUID.randomUUID().toString());
+		params.put(Params.TOKEN, hiPayInfo.getToken());
+		params.put(Params.APIVERSION, hiPayInfo.getVersion());
+		params.put(Params.TIMESTAMP, System.currentTimeMillis() / 1000 + "");
+		params.put(Params.FORMAT, String.valueOf(Constants.DATATYPE_JSON));
+		params.put(Params.LANGUAGEID, hiPayInfo.getLanguageId());
+		params.put(Params.INVOKESOURCE, Constants.INVOKESOURCE_TERMINAL);
+		params.put(Params.RANDSTR, UUID.randomUUID().toString());
 
 		return params;
 	}
@@ -111,7 +113,7 @@ public class HisenseMobilePlatformWebServiceImpl extends
 	@Override
 	public ExitRecommendReply getExitRecommend(HashMap<String, String> params) {
 
-		String temp = "";
+		String url = "";
 
 		String data = "";
 
@@ -124,30 +126,30 @@ public class HisenseMobilePlatformWebServiceImpl extends
 		// Must run before assembleUrl, because the parameters are built into the GET URL.
 		setSystemParameters(params);
 
-		temp = assembleUrl("mobilegame/api/getexitrecommend", params);
+		url = assembleUrl("mobilegame/api/getexitrecommend", params);
 
-		data = HttpHandler.httpGetString2(temp, "UTF-8", true, 1);
+		data = HttpHandler.httpGetString2(url, Constants.ENCODE, true, Constants.DATATYPE_JSON);
 
 		ChcaDataReply reply = executeParse(new ExitRecommendReplyParser(), data);
 
-		ExitRecommendReply e = null;
+		ExitRecommendReply exitRecommendReply = null;
 
 		if (reply != null) {
 
 			// Throws ClassCastException if the parser yields another ChcaDataReply subtype.
-			e = (ExitRecommendReply) reply;
+			exitRecommendReply = (ExitRecommendReply) reply;
 		} else {
 
 			return null;
 		}
 
-		return e;
+		return exitRecommendReply;
 	}
 
 	@Override
 	public TransportGameForumInfo getGameForumInfo(HashMap<String, String> params) {
 
-		String temp = "";
+		String url = "";
 
 		String data = "";
 
@@ -158,32 +160,32 @@ public class HisenseMobilePlatformWebServiceImpl extends
 
 		setSystemParameters(params);
 
-		temp = assembleUrl("mobilegame/api/gettransportgameforumurl", params);
+		url = assembleUrl("mobilegame/api/gettransportgameforumurl", params);
 
-		data = HttpHandler.httpGetString2(temp, "UTF-8", true, 1);
+		data = HttpHandler.httpGetString2(url, Constants.ENCODE, true, Constants.DATATYPE_JSON);
 
 		// Returns null when parsing yields no reply. Callers must handle that as well as an empty
 		// forum URL.
 		ChcaDataReply reply = executeParse(
 				new TransportGameForumInfoParser(), data);
 
-		TransportGameForumInfo e = null;
+		TransportGameForumInfo forumInfo = null;
 
 		if (reply != null) {
 
-			e = (TransportGameForumInfo) reply;
+			forumInfo = (TransportGameForumInfo) reply;
 		} else {
 
 			return null;
 		}
 
-		return e;
+		return forumInfo;
 	}
 
 	@Override
 	public SystemParamListReply getSystemParamList(HashMap<String, String> params) {
 
-		String temp = "";
+		String url = "";
 
 		String data = "";
 
@@ -194,30 +196,30 @@ public class HisenseMobilePlatformWebServiceImpl extends
 
 		setSystemParameters(params);
 
-		temp = assembleUrl("mobilegame/api/gettransportgamesysparamlist", params);
+		url = assembleUrl("mobilegame/api/gettransportgamesysparamlist", params);
 
-		data = HttpHandler.httpGetString2(temp, "UTF-8", true, 1);
+		data = HttpHandler.httpGetString2(url, Constants.ENCODE, true, Constants.DATATYPE_JSON);
 
 		ChcaDataReply reply = executeParse(new SystemParamListReplyParser(),
 				data);
 
-		SystemParamListReply e = null;
+		SystemParamListReply systemParamListReply = null;
 
 		if (reply != null) {
 
-			e = (SystemParamListReply) reply;
+			systemParamListReply = (SystemParamListReply) reply;
 		} else {
 
 			return null;
 		}
 
-		return e;
+		return systemParamListReply;
 	}
 
 	@Override
 	public TransportNoticeReply getGameNotice(HashMap<String, String> params) {
 
-		String temp = "";
+		String url = "";
 
 		String data = "";
 
@@ -228,22 +230,22 @@ public class HisenseMobilePlatformWebServiceImpl extends
 
 		setSystemParameters(params);
 
-		temp = assembleUrl("mobilegame/api/gettransportgamenotice", params);
+		url = assembleUrl("mobilegame/api/gettransportgamenotice", params);
 
 		// Same GET path as the other calls here. A null response is only logged before parsing.
-		data = HttpHandler.httpGetString2(temp, "UTF-8", true, 1);
+		data = HttpHandler.httpGetString2(url, Constants.ENCODE, true, Constants.DATATYPE_JSON);
 
 		ChcaDataReply reply = executeParse(new GameNoticeReplyParser(), data);
 
-		TransportNoticeReply e = null;
+		TransportNoticeReply noticeReply = null;
 
 		if (reply != null) {
 
-			e = (TransportNoticeReply) reply;
+			noticeReply = (TransportNoticeReply) reply;
 		} else {
 
 			return null;
 		}
-		return e;
+		return noticeReply;
 	}
 }
