@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -553,8 +552,7 @@ public class LoginFragment extends BaseFragment {
 
 	setLoginStatus() {
 		if (!TextUtils.isEmpty(mLoginName) && !TextUtils.isEmpty(mPassword)) {
-			SharedPreferences sp = mActivity.getApplicationContext()
-					.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
+			SharedPreferences sp = SharePreUtil.getSharePre(mActivity.getApplicationContext());
 			Editor editor = sp.edit();
 			editor.putString("N", EncryptUtils.AESEncrypt(mLoginName));
 			editor.putString("P", EncryptUtils.AESEncrypt(mPassword));// 保存用户密码
@@ -576,8 +574,7 @@ public class LoginFragment extends BaseFragment {
 		Globle.setLoginName("");
 		Globle.setToken("");
 		//clear shareprence
-		SharedPreferences sp = mActivity.getApplicationContext()
-				.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
+		SharedPreferences sp = SharePreUtil.getSharePre(mActivity.getApplicationContext());
 		Editor editor = sp.edit();
 		editor.remove("N");
 		editor.remove("P");

@@ -24,6 +24,7 @@ import com.zalmevik.higame.sdk.utils.EncryptUtils;
 import com.zalmevik.higame.sdk.utils.NetworkUtil;
 import com.zalmevik.higame.sdk.utils.ResourceUtil;
 import com.zalmevik.higame.sdk.utils.SdkLog;
+import com.zalmevik.higame.sdk.utils.SharePreUtil;
 import com.zalmevik.higame.sdk.utils.Utils;
 import com.zalmevik.hitv.hicloud.bean.account.SignonReplyInfo;
 import com.zalmevik.hitv.hicloud.util.SDKUtil;
@@ -150,7 +151,7 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 				return;
 
 			} else {
-				SharedPreferences sp = getApplicationContext().getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
+				SharedPreferences sp = SharePreUtil.getSharePre(getApplicationContext());
 
 				loginName = sp.getString("N", "");
 				password = sp.getString("P", "");
@@ -271,8 +272,7 @@ public class LoginRegisterActivity extends Activity implements SignonListener {
 		protected void onPostExecute(SignonReplyInfo result) {
 			if (result != null && result.getReply() == 0) {
 				processSignonResult(result);
-				SharedPreferences sp = getApplicationContext()
-						.getSharedPreferences("HisenseSDK", Context.MODE_PRIVATE);
+				SharedPreferences sp = SharePreUtil.getSharePre(getApplicationContext());
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("N", EncryptUtils.AESEncrypt(loginName));
 				editor.putString("P", EncryptUtils.AESEncrypt(password));
