@@ -35,7 +35,7 @@ public class PaymentDao {
 	private static PaymentDao instance;
 	private HisensePayService mHisensePayService;
 	private HisenseMobilePlatformService mHisenseMobilePlatformService;
-	private HisenseMobilePlatformWebService mHisenseMobilePlateformWebService;
+	private HisenseMobilePlatformWebService mHisenseMobilePlatformWebService;
 
 	private PaymentDao() {
 	}
@@ -53,7 +53,7 @@ public class PaymentDao {
 						.getHisensePayService(hiPayInfo);
 				instance.mHisenseMobilePlatformService = HiPayServiceFactory
 						.getHisenseMobilePlatformService(platformInfo);
-				instance.mHisenseMobilePlateformWebService = HiPayServiceFactory
+				instance.mHisenseMobilePlatformWebService = HiPayServiceFactory
 						.getHisenseMobilePlatformWebService(platformInfoWeb);
 			}
 		}
@@ -70,7 +70,7 @@ public class PaymentDao {
 		getInstance(hiPayInfo, platformInfo, platformInfoWeb);
 		instance.mHisensePayService.refresh(hiPayInfo);
 		instance.mHisenseMobilePlatformService.refresh(platformInfo);
-		instance.mHisenseMobilePlateformWebService.refresh(platformInfoWeb);
+		instance.mHisenseMobilePlatformWebService.refresh(platformInfoWeb);
 	}
 
 	public WhiteListInfoList getWhiteListInfoList() {
@@ -122,21 +122,21 @@ public class PaymentDao {
 	}
 
 	public ExitRecommendReply getExitRecommend(HashMap<String, String> params) {
-		if (mHisenseMobilePlateformWebService == null) {
-			PayLog.e(TAG, "mHisenseMobilePlateformWebService is null, return");
+		if (mHisenseMobilePlatformWebService == null) {
+			PayLog.e(TAG, "mHisenseMobilePlatformWebService is null, return");
 			return null;
 		}
-		ExitRecommendReply result = mHisenseMobilePlateformWebService
+		ExitRecommendReply result = mHisenseMobilePlatformWebService
 				.getExitRecommend(params);
 		return result;
 	}
 
 	public TransportGameForumInfo getForumUrl(HashMap<String, String> params) {
-		if (mHisenseMobilePlateformWebService == null) {
-			PayLog.e(TAG, "mHisenseMobilePlateformWebService is null, return");
+		if (mHisenseMobilePlatformWebService == null) {
+			PayLog.e(TAG, "mHisenseMobilePlatformWebService is null, return");
 			return null;
 		}
-		TransportGameForumInfo result = mHisenseMobilePlateformWebService
+		TransportGameForumInfo result = mHisenseMobilePlatformWebService
 				.getGameForumInfo(params);
 		return result;
 	}
@@ -165,20 +165,20 @@ public class PaymentDao {
 	 * This goes to the web service, even though the log text names the platform service.
 	 */
 	public SystemParamListReply getSystemParamList(HashMap<String, String> params) {
-		if (mHisenseMobilePlateformWebService == null) {
+		if (mHisenseMobilePlatformWebService == null) {
 			PayLog.e(TAG, "mHisenseMobilePlatformService is null, return");
 			return null;
 		}
-		SystemParamListReply result = mHisenseMobilePlateformWebService.getSystemParamList(params);
+		SystemParamListReply result = mHisenseMobilePlatformWebService.getSystemParamList(params);
 		return result;
 	}
 
 	public TransportNoticeReply getGameNotice(HashMap<String, String> params) {
-		if (mHisenseMobilePlateformWebService == null) {
-			PayLog.e(TAG, "mHisenseMobilePlateformWebService is null, return");
+		if (mHisenseMobilePlatformWebService == null) {
+			PayLog.e(TAG, "mHisenseMobilePlatformWebService is null, return");
 			return null;
 		}
-		TransportNoticeReply result = mHisenseMobilePlateformWebService.getGameNotice(params);
+		TransportNoticeReply result = mHisenseMobilePlatformWebService.getGameNotice(params);
 		return result;
 	}
 
